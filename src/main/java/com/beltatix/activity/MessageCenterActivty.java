@@ -1,0 +1,82 @@
+package com.beltatix.activity;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.hyphenate.easeui.Url;
+import com.beltatix.R;
+import com.beltatix.adapter.ListAdapter;
+import com.beltatix.base.BaseActivity;
+import com.beltatix.client.OkHttpClientManager;
+import com.beltatix.client.info.DoctorInfo;
+import com.squareup.okhttp.Request;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Screen with a back button and a list view. The stored "ID" is read from the "doc_userInfo"
+ * preferences set up in initView.
+ */
+public class MessageCenterActivty extends BaseActivity implements View.OnClickListener{
+
+    private ListView mListView;
+    private TextView title;
+    private ImageView back;
+    private ListAdapter mAdapter;
+    private SharedPreferences sp;
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initView() {
+        setContentView(R.layout.activity_message_center);
+        back= (ImageView) findViewById(R.id.go_back);
+        title= (TextView) findViewById(R.id.title);
+        back.setOnClickListener(this);
+        title.setText(R.string.message_center);
+        mListView= (ListView) findViewById(R.id.list_view);
+        // This is the same "doc_userInfo" file that OtherDeviceActivity clears on logout, so "ID"
+        // is empty once the user has logged out.
+        sp=getSharedPreferences("doc_userInfo",MODE_PRIVATE);
+    }
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.go_back:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Posts the map as a JSON body. RecipientID falls back to "" when no ID is stored, and Readed
+     * goes out as the number 0, not a string.
+     */
+    private void getMessageList() {
+        Map map = new HashMap<>();
+        map.put("RecipientID", sp.getString("ID", ""));
+        map.put("Readed", 0);
+        String url = Url.Url_MESSAGE_LIST;
+        OkHttpClientManager.gsonpostAsyn(url, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
+            @Override
+            public void onError(Request request, Exception e) {
+
+            }
+
+            @Override
+            public void onResponse(DoctorInfo response) {
+                if (response.getSuccess()) {
+
+                }
+            }
+        }, new Gson().toJson(map));
+    }
+}

@@ -1,0 +1,62 @@
+package com.beltatix.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beltatix.R;
+import com.beltatix.activity.ExpertRecommendActivity1;
+import com.beltatix.activity.MessageCenterActivty;
+import com.beltatix.base.BaseFragment;
+
+/**
+ * 主页
+ */
+public class HomeFragment extends BaseFragment implements View.OnClickListener {
+
+    private Intent intent;
+    private SharedPreferences sp;
+    private TextView tv_order;
+
+    @Override
+    public View initView(LayoutInflater inflater) {
+        View v = inflater.inflate(R.layout.fragment_home, null);
+        tv_order = (TextView) v.findViewById(R.id.tv_order);
+        sp = getActivity().getSharedPreferences("doc_userInfo", Context.MODE_PRIVATE);
+
+        return v;
+    }
+
+    @Override
+    public void initData() {
+        // Only tv_order is registered with this listener here, so of the two cases in onClick,
+        // this registration reaches only R.id.tv_order.
+        tv_order.setOnClickListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+    @Override
+    public void onClick(View v) {
+        // A new Intent is built on each click, and the target activity is chosen by the clicked
+        // view's id.
+        intent = new Intent();
+        switch (v.getId()) {
+            case R.id.tv_message_center:
+                intent.setClass(getActivity(), MessageCenterActivty.class);
+                startActivity(intent);
+                break;
+            case R.id.tv_order:
+                intent.setClass(getActivity(), ExpertRecommendActivity1.class);
+                startActivity(intent);
+                break;
+        }
+    }
+
+}
