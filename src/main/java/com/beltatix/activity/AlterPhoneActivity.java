@@ -6,9 +6,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.hyphenate.easeui.Url;
 import com.beltatix.R;
 import com.beltatix.base.BaseActivity;
+import com.beltatix.client.OkHttpClientManager;
+import com.beltatix.client.info.DoctorInfo;
 import com.beltatix.moudle.Utils;
+import com.squareup.okhttp.Request;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class AlterPhoneActivity extends BaseActivity implements View.OnClickListener {
     private ImageView go_back;
@@ -78,6 +86,27 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getSms() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("SmsFreeSignName", "身份验证");
+        map.put("SmsTemplate", "身份验证验证码");
+        map.put("phone", this.oldPhone.getText().toString());
+        map.put("item", "");
+        this.time.start();
+        OkHttpClientManager.gsonpostAsyn(Url.Url_sms, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                Utils.show(AlterPhoneActivity.this, "连接服务器失败");
+            }
+
+            @Override
+            public void onResponse(DoctorInfo response) {
+                if (response.getSuccess()) {
+                    AlterPhoneActivity.this.smsYZM = response.getRows().get(0).getCode();
+                } else {
+                    Utils.show(AlterPhoneActivity.this, response.getErrorMsg());
+                }
+            }
+        }, new Gson().toJson(map));
     }
 
     class TimeCount extends CountDownTimer {

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.hyphenate.easeui.Url;
 import com.king.photo.activity.AlbumActivity;
-import com.king.photo.activity.GalleryActivity1;
+import com.beltatix.previewpicture.PreviewPictureActivity;
 import com.king.photo.util.Bimp;
 import com.king.photo.util.ImageItem;
 import com.qiniu.android.http.ResponseInfo;
@@ -137,7 +137,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     //查看大图
                     bundle = new Bundle();
-                    intent = new Intent(AppointmentActivity.this, GalleryActivity1.class);
+                    intent = new Intent(AppointmentActivity.this, PreviewPictureActivity.class);
                     intent.putExtra("position", "1");
                     intent.putExtra("ID", position);
                     bundle.putSerializable("imgList", (Serializable) listTotal);

@@ -1,6 +1,7 @@
 package com.beltatix.activity;
 
 import android.content.SharedPreferences;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.beltatix.adapter.ListAdapter;
 import com.beltatix.base.BaseActivity;
 import com.beltatix.client.OkHttpClientManager;
 import com.beltatix.client.info.DoctorInfo;
+import com.beltatix.client.info.RowsInfo;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
@@ -31,6 +33,7 @@ public class MessageCenterActivty extends BaseActivity implements View.OnClickLi
     private SharedPreferences sp;
     @Override
     public void initData() {
+        getMessageList();
     }
 
     @Override
@@ -74,9 +77,39 @@ public class MessageCenterActivty extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(DoctorInfo response) {
                 if (response.getSuccess()) {
-
+                    mAdapter = new ListAdapter<RowsInfo>(new ListAdapter.ViewHolderCreator<RowsInfo>() {
+                        @Override
+                        public ListAdapter.ViewHolderBase<RowsInfo> createViewHolder() {
+                            return new MessageViewHolder();
+                        }
+                    });
+                    mAdapter.getDataList().addAll(response.getRows());
+                    mListView.setAdapter(mAdapter);
                 }
             }
         }, new Gson().toJson(map));
+    }
+
+    /**
+     * 消息行：标题、内容和时间
+     */
+    static class MessageViewHolder extends ListAdapter.ViewHolderBase<RowsInfo> {
+        private TextView name, content, time;
+
+        @Override
+        public View createView(LayoutInflater layoutInflater) {
+            View view = layoutInflater.inflate(R.layout.item_message, null);
+            name = (TextView) view.findViewById(R.id.tv_message_title);
+            content = (TextView) view.findViewById(R.id.tv_message_content);
+            time = (TextView) view.findViewById(R.id.tv_message_time);
+            return view;
+        }
+
+        @Override
+        public void showData(View convertView, int position, RowsInfo itemData) {
+            name.setText(itemData.getName());
+            content.setText(itemData.getRemark());
+            time.setText(itemData.getCreateTime());
+        }
     }
 }

@@ -33,14 +33,14 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.hyphenate.easeui.Url;
 import com.king.photo.activity.AlbumActivity;
-import com.king.photo.activity.GalleryActivity1;
+import com.beltatix.previewpicture.PreviewPictureActivity;
 import com.king.photo.util.Bimp;
 import com.king.photo.util.ImageItem;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.beltatix.R;
-import com.beltatix.adapter.HorizontalListViewAdapter2;
+import com.beltatix.adapter.HorizontalListViewAdapter1;
 import com.beltatix.base.BaseActivity;
 import com.beltatix.client.OkHttpClientManager;
 import com.beltatix.client.info.DoctorInfo;
@@ -124,7 +124,7 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
     private String originalUri;
     private static final int REQUECT_CODE_CAMERA = 686868;
     WindowManager.LayoutParams params;
-    private HorizontalListViewAdapter2 adapterHorizontal;
+    private HorizontalListViewAdapter1 adapterHorizontal;
     private Intent intent;
     private HorizontalListView noScrollgridview;
     private List<String> listNull;
@@ -170,7 +170,7 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
         listNull = new ArrayList<>();
         listTotal = new ArrayList<>();
         listUrl = new ArrayList<>();
-        adapterHorizontal = new HorizontalListViewAdapter2(this, listTotal);
+        adapterHorizontal = new HorizontalListViewAdapter1(this, listTotal);
         noScrollgridview.setAdapter(adapterHorizontal);
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
                     showPopwindow();
                 } else {
                     bundle = new Bundle();
-                    intent = new Intent(SickEditActivity.this, GalleryActivity1.class);
+                    intent = new Intent(SickEditActivity.this, PreviewPictureActivity.class);
                     // The gallery gets the whole list plus the tapped index as "ID"; "position" is
                     // passed as the string "1".
                     intent.putExtra("position", "1");

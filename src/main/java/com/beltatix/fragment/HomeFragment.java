@@ -25,6 +25,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public View initView(LayoutInflater inflater) {
         View v = inflater.inflate(R.layout.fragment_home, null);
         tv_order = (TextView) v.findViewById(R.id.tv_order);
+        v.findViewById(R.id.tv_message_center).setOnClickListener(this);
         sp = getActivity().getSharedPreferences("doc_userInfo", Context.MODE_PRIVATE);
 
         return v;
@@ -32,8 +33,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initData() {
-        // Only tv_order is registered with this listener here, so of the two cases in onClick,
-        // this registration reaches only R.id.tv_order.
+        // tv_message_center is registered in initView, so both cases in onClick are reached.
         tv_order.setOnClickListener(this);
     }
 

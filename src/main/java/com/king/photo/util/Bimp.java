@@ -1,0 +1,11 @@
+package com.king.photo.util;
+
+import java.util.ArrayList;
+
+/**
+ * Pictures chosen in AlbumActivity, read by the activity that started it (request 606).
+ */
+public class Bimp {
+    public static int max = 0;
+    public static ArrayList<ImageItem> tempSelectBitmap = new ArrayList<>();
+}
