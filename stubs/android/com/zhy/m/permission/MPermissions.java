@@ -4,7 +4,6 @@ package com.zhy.m.permission;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -22,7 +21,8 @@ public final class MPermissions {
         if (missing.isEmpty()) {
             proxy(activity).grant(activity, requestCode);
         } else {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+            // the framework call, as the library makes it: it takes any requestCode (ActivityCompat allows 16 bits)
+            activity.requestPermissions(missing.toArray(new String[0]), requestCode);
         }
     }
 
