@@ -203,9 +203,11 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Every text change sends a request with the trimmed text and hides the keyboard. An
-			// empty field clears both lists first.
+			// Every text change sends a request for page 1 with the trimmed text, which replaces the
+			// list, and hides the keyboard. An empty field clears both lists first.
 			serachStr = et_search.getText().toString().trim();
+			pageNum = 1;
+			IsPullUpToRefresh = false;
 			if (s.length() > 0) {
 				img_cancel.setVisibility(View.VISIBLE);
 			} else {
