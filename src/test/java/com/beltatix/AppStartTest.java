@@ -1,10 +1,7 @@
 package com.beltatix;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.beltatix.activity.LoginActivity;
@@ -19,25 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-3: the app starts, the doctor logs in, the main screen switches its tabs. */
 public class AppStartTest extends AppTestBase {
-
-    private LoginActivity login(String phone, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
-        ((Button) activity.findViewById(R.id.bt_login)).performClick();
-        return activity;
-    }
-
-    private String alias() {
-        return app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null);
-    }
 
     @Test
     public void appStartsWithChatAndPush() {

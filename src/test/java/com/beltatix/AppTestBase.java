@@ -1,13 +1,18 @@
 package com.beltatix;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.beltatix.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -75,6 +80,35 @@ public abstract class AppTestBase {
 
     protected <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent());
+    }
+
+    /** Types the phone and password into the login screen and taps 登录. */
+    protected static LoginActivity login(String phone, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(R.id.bt_login).performClick();
+        return activity;
+    }
+
+    /** The alias the app handed to JPush. */
+    protected String alias() {
+        return app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null);
+    }
+
+    public static PopupWindow popup() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A value the screen keeps from a server answer (token, SMS code). */
+    public static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Every text shown under the view, depth first. */

@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
 import com.beltatix.activity.AppointmentActivity;
 import com.beltatix.activity.PesonCenterActivity;
@@ -61,10 +60,6 @@ public class BookingTest extends AppTestBase {
     public void clearPicks() {
         Bimp.tempSelectBitmap.clear();
         signIn();
-    }
-
-    private PopupWindow popup() {
-        return shadowOf((Application) app).getLatestPopupWindow();
     }
 
     private List<String> popupTexts() {

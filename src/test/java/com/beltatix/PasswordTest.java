@@ -17,8 +17,6 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-import static com.beltatix.ProfileTest.field;
-import static com.beltatix.ProfileTest.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,7 +50,7 @@ public class PasswordTest extends AppTestBase {
         awaitToast("修改成功");
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         userInfo().edit().clear().commit();
-        ProfileTest.login("13800000001", "abc123");
+        await(login("13800000001", "abc123")::isFinishing);
         assertEquals("D1", userInfo().getString("ID", ""));
     }
 

@@ -1,7 +1,6 @@
 package com.beltatix;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beltatix.activity.AlterPhoneActivity;
@@ -25,7 +23,6 @@ import com.hyphenate.easeui.Url;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,24 +57,12 @@ public class ProfileTest extends AppTestBase {
     }
 
     /** Logs in through the login screen, so doc_userInfo holds what login stores. */
-    static void login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.bt_login).performClick();
-        await(login::isFinishing);
-    }
-
     private static void login() {
-        login("13800000001", "123456");
+        await(login("13800000001", "123456")::isFinishing);
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static PopupWindow popup() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Lets a local failure (the upload thread) answer on the main looper. */
@@ -88,21 +73,6 @@ public class ProfileTest extends AppTestBase {
             throw new RuntimeException(e);
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    private String alias() {
-        return app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null);
-    }
-
-    /** A value the screen keeps from a server answer (token, SMS code). */
-    static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test
