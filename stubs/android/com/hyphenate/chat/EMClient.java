@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate chat SDK's client (the SDK and its chat server are not served here):
-// init keeps the application context, logout answers at once.
+// there is no chat server to connect to, so init has nothing to do and logout answers at once.
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -8,14 +8,12 @@ import com.hyphenate.EMCallBack;
 
 public class EMClient {
     private static final EMClient instance = new EMClient();
-    private Context context;
 
     public static EMClient getInstance() {
         return instance;
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public void logout(boolean unbindToken, EMCallBack callback) {
