@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beltatix.activity.LoginActivity;
+import com.bumptech.glide.Glide;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,10 +40,15 @@ public abstract class AppTestBase {
     protected Context app;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         StubServer.start();
         StubServer.reset();
         app = RuntimeEnvironment.getApplication();
+        // Glide is a singleton that outlives each test's application and main looper: a load left
+        // running by an earlier test would hold later loads of the same picture forever.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */
