@@ -76,7 +76,6 @@ public final class StubServer {
     private static Map<String, byte[]> files;
     private static List<Map<String, Object>> appointments;
     private static Set<String> tokens;
-    private static Map<String, String> smsCodes;
     private static Map<String, String> versions;
 
     /** The shape of seed.json. */
@@ -139,7 +138,6 @@ public final class StubServer {
         data.medicalRecords.forEach(m -> m.put("ImgURL", ((List<?>) m.get("ImgURL")).stream().map(StubServer::url).toList()));
         appointments = new ArrayList<>();
         tokens = new HashSet<>();
-        smsCodes = new HashMap<>();
         versions = new HashMap<>();
     }
 
@@ -394,9 +392,7 @@ public final class StubServer {
         if (empty(phone)) {
             return fail("手机号不能为空");
         }
-        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
-        smsCodes.put(phone, code);
-        return ok(List.of(row("code", code)));
+        return ok(List.of(row("code", String.format("%06d", RANDOM.nextInt(1_000_000)))));
     }
 
     private static Map<String, Object> setVersion(Map<String, Object> b) {
