@@ -64,7 +64,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void storedSessionOpensMainScreenDirectly() {
         signIn();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = launch();
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

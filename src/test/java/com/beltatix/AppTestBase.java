@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beltatix.activity.LoginActivity;
+import com.beltatix.activity.MainActivity;
 import com.bumptech.glide.Glide;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,9 +91,36 @@ public abstract class AppTestBase {
         return start(type, new Intent());
     }
 
-    /** Types the phone and password into the login screen and taps 登录. */
+    /** Starts the login screen as the launcher does. */
+    protected static LoginActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(LoginActivity.class, launcher.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+    }
+
+    /** Starts the screen the app asked for last, which must be of the given type. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Taps the view and starts the screen it opens. */
+    protected static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        from.findViewById(id).performClick();
+        return next(type);
+    }
+
+    /** Opens the screen behind a tile on the home page. */
+    protected <T extends Activity> T fromHome(int tile, Class<T> type) {
+        return open(start(MainActivity.class), tile, type);
+    }
+
+    /** Launches the app, types the phone and password into the login screen and taps 登录. */
     protected static LoginActivity login(String phone, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return login(launch(), phone, password);
+    }
+
+    protected static LoginActivity login(LoginActivity activity, String phone, String password) {
         ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         activity.findViewById(R.id.bt_login).performClick();

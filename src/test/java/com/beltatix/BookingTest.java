@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-11: booking an expert, referral, picking pictures and the camera permission. */
+/** Jobs 8-11: booking an expert, referral from the home tile, picking pictures and the camera permission. */
 public class BookingTest extends AppTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -108,16 +108,15 @@ public class BookingTest extends AppTestBase {
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, null);
     }
 
-    private <T extends Activity> T form(Class<T> type, Intent intent, String name, String phone) {
-        T a = start(type, intent);
+    private <T extends Activity> T form(T a, String name, String phone) {
         ((EditText) a.findViewById(R.id.et_patient_name)).setText(name);
         ((EditText) a.findViewById(R.id.et_patient_phone)).setText(phone);
         return a;
     }
 
     private SickEditActivity booking(String name, String phone, boolean agreed) {
-        SickEditActivity a = form(SickEditActivity.class, new Intent().putExtra("doc_id", "D1")
-                .putExtra("doc_name", "李明").putExtra("doc_pro", "主任医师").putExtra("doc_hospital", "市第一人民医院"), name, phone);
+        SickEditActivity a = form(start(SickEditActivity.class, new Intent().putExtra("doc_id", "D1")
+                .putExtra("doc_name", "李明").putExtra("doc_pro", "主任医师").putExtra("doc_hospital", "市第一人民医院")), name, phone);
         ((CheckBox) a.findViewById(R.id.cb_should_know)).setChecked(agreed);
         return a;
     }
@@ -203,7 +202,7 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void referralWithoutDoctorEndsAfterTheFollowUp() {
-        AppointmentActivity a = form(AppointmentActivity.class, new Intent(), "", "13900000000");
+        AppointmentActivity a = form(fromHome(R.id.tv_appointment, AppointmentActivity.class), "", "13900000000");
         a.findViewById(R.id.tv_instance_commit).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_patient_name)).setText("李四");

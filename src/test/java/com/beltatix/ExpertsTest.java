@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.beltatix.activity.ExpertRecommendActivity1;
 import com.beltatix.activity.IntroduceTuijianActivity;
-import com.beltatix.activity.MainActivity;
 import com.beltatix.activity.SickEditActivity;
 import com.beltatix.activity.WebViewActivity;
 import com.beltatix.adapter.ExperRecommendAdapter;
@@ -27,11 +26,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 (order half), 5, 6, 7 and 12: the expert list, its rows, the intro and the web pages. */
+/** Jobs 4 (order half), 5, 6, 7 and 12: the expert lists behind the home tiles, their rows, the intro and the web pages. */
 public class ExpertsTest extends AppTestBase {
 
-    private ExpertRecommendActivity1 list(String type) {
-        ExpertRecommendActivity1 a = start(ExpertRecommendActivity1.class, new Intent().putExtra("type", type));
+    /** The expert list behind a home tile: 预约名医 (tv_order) or a classification. */
+    private ExpertRecommendActivity1 list(int tile) {
+        ExpertRecommendActivity1 a = fromHome(tile, ExpertRecommendActivity1.class);
         await(() -> rows(a).getAdapter().getCount() > 0);
         return a;
     }
@@ -53,24 +53,20 @@ public class ExpertsTest extends AppTestBase {
     }
 
     @Test
-    public void homeOrderOpensExpertList() {
-        signIn();
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.tv_order).performClick();
-        assertEquals(ExpertRecommendActivity1.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void listShowsDoctorsOfTheType() {
-        ExpertRecommendActivity1 a = list("2");
-        assertEquals("肺部肿瘤", text(a.getWindow().getDecorView(), R.id.title));
-        assertEquals(List.of("刘洋", "周敏"), names(a));
+    public void classificationTilesListOnlyTheirDoctors() {
+        int[] tiles = {R.id.tv_type1, R.id.tv_type2, R.id.tv_type3, R.id.tv_type4};
+        String[] titles = {"胃肠肿瘤", "肺部肿瘤", "乳腺肿瘤", "妇科肿瘤"};
+        List<List<String>> doctors = List.of(List.of("李明", "王芳", "陈刚"), List.of("刘洋", "周敏"), List.of("孙丽"), List.of("吴静", "郑华"));
+        for (int i = 0; i < tiles.length; i++) {
+            ExpertRecommendActivity1 a = list(tiles[i]);
+            assertEquals(titles[i], text(a.getWindow().getDecorView(), R.id.title));
+            assertEquals(doctors.get(i), names(a));
+        }
     }
 
     @Test
     public void pullDownReloadsAndPullUpAppendsPages() throws Exception {
-        ExpertRecommendActivity1 a = list(null);
+        ExpertRecommendActivity1 a = list(R.id.tv_order);
         assertEquals("名医推荐", text(a.getWindow().getDecorView(), R.id.title));
         assertEquals(8, names(a).size());
         // Eight seeded doctors fit into one page of 10: a smaller page shows the appending.
@@ -95,7 +91,7 @@ public class ExpertsTest extends AppTestBase {
 
     @Test
     public void rowCutsGoodAtAt17AndTogglesIt() {
-        ExpertRecommendActivity1 a = list("4");
+        ExpertRecommendActivity1 a = list(R.id.tv_type4);
         View row = rows(a).getChildAt(0);
         String full = "宫颈癌、卵巢癌的规范化手术治疗与放化疗";
         assertEquals("擅长:" + full.substring(0, 17) + "...", text(row, R.id.expert_goodAt));
@@ -131,7 +127,7 @@ public class ExpertsTest extends AppTestBase {
 
     @Test
     public void introAndBookingOpenWithTheDoctor() {
-        ExpertRecommendActivity1 a = list("1");
+        ExpertRecommendActivity1 a = list(R.id.tv_type1);
         View row = rows(a).getChildAt(0);
         row.findViewById(R.id.tv_intro).performClick();
         Intent intro = shadowOf(a).getNextStartedActivity();

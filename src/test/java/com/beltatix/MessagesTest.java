@@ -1,6 +1,5 @@
 package com.beltatix;
 
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,29 +8,22 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.beltatix.activity.MainActivity;
 import com.beltatix.activity.MessageCenterActivty;
 import com.beltatix.adapter.ExpandableListAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 (message half), 17 and 26: home opens the message center, which lists unread messages. */
 public class MessagesTest extends AppTestBase {
 
     private ListView openMessageCenter() {
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.tv_message_center).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MessageCenterActivty.class.getName(), next.getComponent().getClassName());
-        MessageCenterActivty center = Robolectric.buildActivity(MessageCenterActivty.class, next).setup().get();
+        MessageCenterActivty center = fromHome(R.id.tv_message_center, MessageCenterActivty.class);
         ListView list = center.findViewById(R.id.list_view);
         await(() -> list.getAdapter() != null);
         return list;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.beltatix.activity.DeletePasswordActivity;
 import com.beltatix.activity.LoginActivity;
 import com.beltatix.activity.ResetPwdActivity;
+import com.beltatix.activity.SettingsActivity;
 import com.beltatix.activity.VersionSetActivity;
 
 import org.junit.Test;
@@ -21,9 +22,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23-25: change password, reset password, set version. */
+/** Jobs 23-25: change password and set version from the settings screen, reset password from the login screen. */
 public class PasswordTest extends AppTestBase {
 
     private static void fill(android.app.Activity a, int id, String text) {
@@ -31,7 +31,7 @@ public class PasswordTest extends AppTestBase {
     }
 
     private DeletePasswordActivity change(String old, String neu, String repeat) {
-        DeletePasswordActivity a = start(DeletePasswordActivity.class);
+        DeletePasswordActivity a = open(fromHome(R.id.tv_settings, SettingsActivity.class), R.id.tv_alter_password, DeletePasswordActivity.class);
         fill(a, R.id.old_password, old);
         fill(a, R.id.new_password, neu);
         fill(a, R.id.new_passwords, repeat);
@@ -44,14 +44,15 @@ public class PasswordTest extends AppTestBase {
     }
 
     @Test
-    public void changedPasswordOpensLoginAndNewOneLogsIn() {
+    public void changedPasswordOpensLoginFormAndNewOneLogsIn() {
         signIn();
-        DeletePasswordActivity a = change("123456", "abc123", "abc123");
+        change("123456", "abc123", "abc123");
         awaitToast("修改成功");
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        userInfo().edit().clear().commit();
-        await(login("13800000001", "abc123")::isFinishing);
+        LoginActivity form = next(LoginActivity.class);
+        assertFalse(form.isFinishing());
+        await(login(form, "13800000001", "abc123")::isFinishing);
         assertEquals("D1", userInfo().getString("ID", ""));
+        assertTrue(userInfo().getString("HeadPortrait", "").endsWith("files/head1.png"));
     }
 
     @Test
@@ -71,7 +72,7 @@ public class PasswordTest extends AppTestBase {
     }
 
     private ResetPwdActivity reset(String phone) {
-        ResetPwdActivity a = start(ResetPwdActivity.class);
+        ResetPwdActivity a = open(launch(), R.id.tv_forget_password, ResetPwdActivity.class);
         fill(a, R.id.et_1, phone);
         a.findViewById(R.id.ret_send).performClick();
         return a;
@@ -126,7 +127,7 @@ public class PasswordTest extends AppTestBase {
 
     @Test
     public void versionIsStoredOrServerRefusalToasted() {
-        VersionSetActivity a = start(VersionSetActivity.class);
+        VersionSetActivity a = open(fromHome(R.id.tv_settings, SettingsActivity.class), R.id.tv_version, VersionSetActivity.class);
         fill(a, R.id.et_version, " 2.1.0 ");
         a.findViewById(R.id.tv_verison).performClick();
         awaitToast("修改版本号成功");

@@ -19,6 +19,8 @@ import com.beltatix.activity.OtherDeviceActivity;
 import com.beltatix.activity.PesonCenterActivity;
 import com.beltatix.activity.SettingsActivity;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.Url;
 
 import org.junit.Test;
@@ -35,10 +37,11 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-22: profile, change phone, settings logout, signed in elsewhere. */
+/** Jobs 19-22: profile and settings from the home tiles, change phone, signed in elsewhere (the chat listener). */
 public class ProfileTest extends AppTestBase {
     static File picked;
 
@@ -79,7 +82,7 @@ public class ProfileTest extends AppTestBase {
     public void profileFillsFromPrefsAndSavesTextFields() {
         login();
         String portrait = userInfo().getString("HeadPortrait", "");
-        PesonCenterActivity a = start(PesonCenterActivity.class);
+        PesonCenterActivity a = fromHome(R.id.tv_person_center, PesonCenterActivity.class);
         assertEquals("李明", text(a, R.id.et_name));
         assertEquals("主任医师", text(a, R.id.et_position));
         assertEquals("市第一人民医院", text(a, R.id.et_hospital));
@@ -111,7 +114,7 @@ public class ProfileTest extends AppTestBase {
         Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         login();
-        PesonCenterActivity a = start(PesonCenterActivity.class);
+        PesonCenterActivity a = fromHome(R.id.tv_person_center, PesonCenterActivity.class);
         a.findViewById(R.id.rl_headphoto).performClick();
         await(() -> field(a, "token") != null);
         popup().getContentView().findViewById(R.id.bt_select).performClick();
@@ -132,7 +135,7 @@ public class ProfileTest extends AppTestBase {
     public void phoneRowOpensAlterPhoneAndLogoutPopupClearsSession() {
         login();
         app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putString("chat", "x").commit();
-        PesonCenterActivity a = start(PesonCenterActivity.class);
+        PesonCenterActivity a = fromHome(R.id.tv_person_center, PesonCenterActivity.class);
         a.findViewById(R.id.peson_phone_number).performClick();
         assertEquals(AlterPhoneActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
@@ -174,7 +177,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void settingsLogoutCancelKeepsSessionConfirmClearsIt() {
         login();
-        SettingsActivity a = start(SettingsActivity.class);
+        SettingsActivity a = fromHome(R.id.tv_settings, SettingsActivity.class);
         a.findViewById(R.id.tv_logout).performClick();
         popup().getContentView().findViewById(R.id.pop_cancel).performClick();
         assertFalse(popup().isShowing());
@@ -190,11 +193,23 @@ public class ProfileTest extends AppTestBase {
         assertEquals("", alias());
     }
 
+    /** The chat server reports the account signed in on another device. */
+    private OtherDeviceActivity signedInElsewhere() {
+        EMClient.getInstance().disconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
+        OtherDeviceActivity a = next(OtherDeviceActivity.class);
+        assertTrue((a.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return a;
+    }
+
     @Test
     public void otherDeviceExitClosesEverythingAndLoginReopensLogin() {
         login();
         SettingsActivity behind = start(SettingsActivity.class);
-        OtherDeviceActivity a = start(OtherDeviceActivity.class);
+        // Any other reason (a lost network, say) opens nothing.
+        shadowOf(behind).clearNextStartedActivities();
+        EMClient.getInstance().disconnected(EMError.USER_LOGIN_ANOTHER_DEVICE + 1);
+        assertNull(shadowOf(behind).getNextStartedActivity());
+        OtherDeviceActivity a = signedInElsewhere();
         a.findViewById(R.id.pop_exit).performClick();
         assertTrue(behind.isFinishing());
         assertTrue(a.isFinishing());
@@ -202,7 +217,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("", alias());
 
         login();
-        a = start(OtherDeviceActivity.class);
+        a = signedInElsewhere();
         a.findViewById(R.id.pop_login).performClick();
         assertTrue(a.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.beltatix.activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 登录：手机号和密码提交服务器，成功后保存医生信息并进入主页；已登录时直接进入主页。
+ * 登录：手机号和密码提交服务器，成功后保存医生信息并进入主页；从桌面启动且已登录时直接进入主页。
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     private EditText et_phone;
@@ -30,7 +31,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void initView() {
         sp = getSharedPreferences("doc_userInfo", MODE_PRIVATE);
-        if (!TextUtils.isEmpty(sp.getString("ID", ""))) {
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && !TextUtils.isEmpty(sp.getString("ID", ""))) {
             openActivity(MainActivity.class);
             finish();
             return;
@@ -40,6 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         et_password = (EditText) findViewById(R.id.et_password);
         Button bt_login = (Button) findViewById(R.id.bt_login);
         bt_login.setOnClickListener(this);
+        findViewById(R.id.tv_forget_password).setOnClickListener(this);
     }
 
     @Override
@@ -48,6 +50,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.tv_forget_password) {
+            openActivity(ResetPwdActivity.class);
+            return;
+        }
         String phone = et_phone.getText().toString().trim();
         String password = et_password.getText().toString().trim();
         if (phone.isEmpty()) {

@@ -36,6 +36,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         go_back.setOnClickListener(this);
         tv_logout=(TextView)findViewById(R.id.tv_logout);
         tv_logout.setOnClickListener(this);
+        findViewById(R.id.tv_alter_password).setOnClickListener(this);
+        findViewById(R.id.tv_version).setOnClickListener(this);
     }
 
     @Override
@@ -51,6 +53,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.go_back:
                 finish();
+                break;
+            case R.id.tv_alter_password:
+                openActivity(DeletePasswordActivity.class);
+                break;
+            case R.id.tv_version:
+                openActivity(VersionSetActivity.class);
                 break;
         }
     }
