@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -200,9 +201,21 @@ public class BookingTest extends AppTestBase {
         assertEquals(2, ((List<?>) StubServer.appointments().get(0).get("ImgUrl")).size());
     }
 
+    /** The camera permission is granted and storage mounted; asks for a photo. */
+    private ShadowActivity.IntentForResult photograph(Activity a) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        openSourcePopup(a);
+        popupClick(R.id.bt_photograph);
+        return camera(a);
+    }
+
     @Test
     public void referralWithoutDoctorEndsAfterTheFollowUp() {
         AppointmentActivity a = form(fromHome(R.id.tv_appointment, AppointmentActivity.class), "", "13900000000");
+        // A cancelled camera hands back no data: the strip keeps only the add cell.
+        shadowOf(a).receiveResult(photograph(a).intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, strip(a).getChildCount());
         a.findViewById(R.id.tv_instance_commit).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_patient_name)).setText("李四");
@@ -268,31 +281,43 @@ public class BookingTest extends AppTestBase {
         tap(a, 0);
         assertEquals(List.of(second), shadowOf(a).getNextStartedActivity().getSerializableExtra("imgList"));
 
-        // The camera's answer is saved where the app writes it, /mnt/sdcard/test (this host lets it), and listed.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        // Leaving the album with 取消 hands back nothing, not the earlier picks.
         openSourcePopup(a);
-        popupClick(R.id.bt_photograph);
-        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        File sdcard = new File("/mnt/sdcard"), saved = null;
+        popupClick(R.id.bt_select);
+        pick = shadowOf(a).getNextStartedActivityForResult();
+        start(AlbumActivity.class, pick.intent).findViewById(R.id.album_back).performClick();
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, strip(a).getChildCount());
+
+        // Each camera answer is saved as its own file where the app writes it, /mnt/sdcard/test (this host lets it), and listed.
+        File sdcard = new File("/mnt/sdcard");
         boolean existed = sdcard.exists();
+        List<?> paths = List.of();
         try {
-            shadowOf(a).receiveResult(camera(a).intent, Activity.RESULT_OK, photo);
-            assertEquals(3, strip(a).getChildCount());
+            shadowOf(a).receiveResult(photograph(a).intent, Activity.RESULT_OK, photo(4));
+            Thread.sleep(1000 - System.currentTimeMillis() % 1000); // the next photo is taken a second later
+            shadowOf(a).receiveResult(photograph(a).intent, Activity.RESULT_OK, photo(8));
+            assertEquals(4, strip(a).getChildCount());
             tap(a, 1);
-            List<?> paths = (List<?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("imgList");
-            saved = new File((String) paths.get(1));
-            assertEquals("/mnt/sdcard/test", saved.getParent());
-            assertTrue(saved.length() > 0);
+            paths = (List<?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("imgList");
+            File one = new File((String) paths.get(1)), two = new File((String) paths.get(2));
+            assertEquals("/mnt/sdcard/test", one.getParent());
+            assertFalse(Arrays.equals(Files.readAllBytes(one.toPath()), Files.readAllBytes(two.toPath())));
         } finally {
-            if (saved != null) {
-                saved.delete();
+            for (Object path : paths) {
+                if (path.toString().startsWith("/mnt/sdcard/test/")) {
+                    new File(path.toString()).delete();
+                }
             }
             if (!existed) {
                 new File(sdcard, "test").delete();
                 sdcard.delete();
             }
         }
+    }
+
+    private static Intent photo(int size) {
+        return new Intent().putExtra("data", Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888));
     }
 
     private static ShadowActivity.IntentForResult camera(Activity a) {

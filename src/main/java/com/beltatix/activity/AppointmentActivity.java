@@ -275,11 +275,15 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void saveImg1(Intent data) {
+        // 取消拍照时没有返回数据
+        if (data == null || data.getExtras() == null) {
+            return;
+        }
         //sd卡是否存在
         boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
             DateFormat df = new DateFormat();
-            String date = df.format("yyyymmdd", Calendar.getInstance(Locale.CHINA))+".png";
+            String date = df.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA))+".png";
             //获取接返回来的数据
             Bitmap bmp = (Bitmap) data.getExtras().get("data");
             FileOutputStream fos = null;

@@ -478,7 +478,7 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         DateFormat df = new DateFormat();
-        String name = df.format("yyyymmdd", Calendar.getInstance(Locale.CHINA)) + ".png";
+        String name = df.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
         Bitmap bm = (Bitmap) data.getExtras().get("data");
         File file = new File("/mnt/sdcard/test/");
         file.mkdirs();// 创建文件夹

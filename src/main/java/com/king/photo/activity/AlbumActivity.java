@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of the device's pictures, newest first. Tapping a picture selects or unselects it. 完成
- * replaces Bimp.tempSelectBitmap with the selection (in tap order) and returns RESULT_OK; 取消 and
- * the back key finish without touching Bimp.
+ * Grid of the device's pictures, newest first. Tapping a picture selects or unselects it. Opening
+ * the album empties Bimp.tempSelectBitmap; 完成 fills it with the selection (in tap order) and
+ * returns RESULT_OK, so 取消 and the back key hand back no pictures.
  */
 public class AlbumActivity extends Activity implements View.OnClickListener {
     private List<String> paths = new ArrayList<>();
@@ -36,6 +36,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_album);
+        Bimp.tempSelectBitmap.clear();
         GridView grid = (GridView) findViewById(R.id.album_grid);
         Button ok = (Button) findViewById(R.id.album_ok);
         Button back = (Button) findViewById(R.id.album_back);
@@ -82,7 +83,6 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.album_ok:
-                Bimp.tempSelectBitmap.clear();
                 for (String path : selected) {
                     ImageItem item = new ImageItem();
                     item.setImagePath(path);
