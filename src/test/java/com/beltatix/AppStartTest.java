@@ -23,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1-3: the app starts, the doctor logs in, the main screen switches its tabs. */
 public class AppStartTest extends AppTestBase {
 
+    /** DemoHelper's chat connection listener is where ProfileTest's signed-in-elsewhere test starts. */
     @Test
-    public void appStartsWithChatAndPush() {
+    public void appStartsWithPush() {
         assertSame(app, App.getInstance());
         assertSame(app, App.applicationContext);
         assertTrue(app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getBoolean("inited", false));

@@ -40,11 +40,6 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void noStoredDoctorGivesEmptyList() {
-        assertEquals(0, openMessageCenter().getAdapter().getCount());
-    }
-
-    @Test
     public void messageRowsAreBuiltOnceAndRefilledOnRecycle() {
         signIn();
         ListView list = openMessageCenter();

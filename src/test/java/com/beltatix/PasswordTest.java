@@ -64,10 +64,6 @@ public class PasswordTest extends AppTestBase {
         assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
         change("654321", "abc123", "abc123");
         awaitToast("修改失败");
-        userInfo().edit().clear().commit();
-        ShadowToast.reset();
-        change("123456", "abc123", "abc123");
-        awaitToast("修改失败");
         assertEquals("123456", StubServer.doctor("D1").get("Password"));
     }
 

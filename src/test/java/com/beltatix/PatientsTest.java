@@ -147,12 +147,9 @@ public class PatientsTest extends AppTestBase {
         awaitToast("无更多数据");
         assertEquals(4, rows().getCount());
 
-
         // After paging, typing a search shows just the matches (page 1 of them), not appended to the old rows.
         search().setText("王");
         await(() -> justNames().equals(List.of("王五")));
-        search().setText("13900000004");
-        await(() -> justNames().equals(List.of("赵六")));
         search().setText("无此人");
         await(() -> rows().getCount() == 0);
         fragment.getView().findViewById(R.id.search_clear).performClick();

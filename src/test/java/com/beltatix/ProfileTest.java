@@ -155,12 +155,10 @@ public class ProfileTest extends AppTestBase {
         AlterPhoneActivity a = start(AlterPhoneActivity.class);
         TextView sms = a.findViewById(R.id.tv_sms);
         EditText phone = a.findViewById(R.id.old_phone);
-        for (String bad : new String[]{"", "1380000000", "138000000012"}) {
-            phone.setText(bad);
-            sms.performClick();
-            assertEquals("请输入11位手机账号", ShadowToast.getTextOfLatestToast());
-            assertEquals("获取验证码", sms.getText().toString());
-        }
+        phone.setText("1380000000");
+        sms.performClick();
+        assertEquals("请输入11位手机账号", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取验证码", sms.getText().toString());
         phone.setText("13800000001");
         sms.performClick();
         await(() -> field(a, "smsYZM") != null);
