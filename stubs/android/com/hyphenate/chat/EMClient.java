@@ -34,7 +34,7 @@ public class EMClient {
 
     /** The chat server closed the connection with this error code. */
     public void disconnected(int error) {
-        for (EMConnectionListener listener : new ArrayList<>(listeners)) {
+        for (EMConnectionListener listener : listeners) {
             listener.onDisconnected(error);
         }
     }
