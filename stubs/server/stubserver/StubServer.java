@@ -76,6 +76,7 @@ public final class StubServer {
     private static Map<String, byte[]> files;
     private static List<Map<String, Object>> appointments;
     private static Set<String> tokens;
+    private static Map<String, String> smsCodes;
     private static Map<String, String> versions;
 
     /** The shape of seed.json. */
@@ -138,6 +139,7 @@ public final class StubServer {
         data.medicalRecords.forEach(m -> m.put("ImgURL", ((List<?>) m.get("ImgURL")).stream().map(StubServer::url).toList()));
         appointments = new ArrayList<>();
         tokens = new HashSet<>();
+        smsCodes = new HashMap<>();
         versions = new HashMap<>();
     }
 
@@ -376,6 +378,10 @@ public final class StubServer {
         if (d == null) {
             return fail("该手机号未注册");
         }
+        String code = smsCodes.get(s(b, "MobilePhone"));
+        if (code == null || !code.equals(s(b, "Code"))) {
+            return fail("验证码错误");
+        }
         return setPassword(d, s(b, "NewPassword"));
     }
 
@@ -392,7 +398,9 @@ public final class StubServer {
         if (empty(phone)) {
             return fail("手机号不能为空");
         }
-        return ok(List.of(row("code", String.format("%06d", RANDOM.nextInt(1_000_000)))));
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        smsCodes.put(phone, code);
+        return ok(List.of(row("code", code)));
     }
 
     private static Map<String, Object> setVersion(Map<String, Object> b) {

@@ -108,7 +108,7 @@ public class PasswordTest extends AppTestBase {
         commit(a, "123456", "abc123", "abc123");
         assertEquals("请确认您输入的手机格式正确", ShadowToast.getTextOfLatestToast());
 
-        ResetPwdActivity b = reset("13500000000");
+        ResetPwdActivity b = reset("19900000000");
         await(() -> field(b, "codeUrl") != null);
         String code = (String) field(b, "codeUrl");
         commit(b, code.equals("000000") ? "111111" : "000000", "abc123", "abc123");
@@ -119,6 +119,11 @@ public class PasswordTest extends AppTestBase {
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         commit(b, code, "abc123", "abc123");
         await(() -> popup() != null && "该手机号未注册".equals(popupMessage()));
+        // The server takes only the code it sent to the number being reset.
+        fill(b, R.id.et_1, "13800000001");
+        commit(b, code, "abc123", "abc123");
+        await(() -> "验证码错误".equals(popupMessage()));
+        assertEquals("123456", StubServer.doctor("D1").get("Password"));
     }
 
     @Test

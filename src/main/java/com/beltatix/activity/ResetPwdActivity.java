@@ -144,6 +144,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         HashMap hashMap = new HashMap();
         hashMap.put("MobilePhone", mobileNo);
         hashMap.put("NewPassword", pwd);
+        hashMap.put("Code", codeLocal);
         final Gson gson = new Gson();
         OkHttpClientManager.gsonpostAsyn(Url.Url_resetPwd, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
             @Override
@@ -195,7 +196,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
      * 判断输入手机号码合格不
      */
     public static boolean isMobileNO(String mobiles) {
-        String telRegex = "[1][358]\\d{9}";
+        String telRegex = "[1][3-9]\\d{9}";
         return TextUtils.isEmpty(mobiles) ? false : mobiles.matches(telRegex);
     }
 
