@@ -100,7 +100,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("主任医师", d1.get("Position"));
         assertEquals("李明明", userInfo().getString("DoctorName", ""));
         assertEquals("市第二医院", userInfo().getString("Hospital", ""));
-        // No new picture: the upload is not OK, the portrait and its file stay.
+        // No new picture: nothing is uploaded, the portrait and its file stay.
         settle();
         assertEquals(portrait, userInfo().getString("HeadPortrait", ""));
         assertEquals(portrait, d1.get("HeadPortrait"));
@@ -128,6 +128,12 @@ public class ProfileTest extends AppTestBase {
         String portrait = userInfo().getString("HeadPortrait", "");
         assertTrue(portrait.startsWith(Url.QiniuBaseUrl));
         assertEquals(portrait, StubServer.doctor("D1").get("HeadPortrait"));
+        assertTrue(StubServer.hasFile(portrait.substring(Url.QiniuBaseUrl.length())));
+        // Saving again without a new picture uploads nothing and keeps the new picture.
+        a.findViewById(R.id.menu).performClick();
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
         assertTrue(StubServer.hasFile(portrait.substring(Url.QiniuBaseUrl.length())));
     }
 

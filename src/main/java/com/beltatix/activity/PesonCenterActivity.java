@@ -92,7 +92,7 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
     private String originalUri = null;//上传图片到七牛云的文件名
     private String UrlBase;
     /**
-     * This is true only when prefs held an avatar URL when the screen opened.
+     * This is true when prefs held an avatar URL when the screen opened or a new one was saved.
      */
     private boolean hasNetPic;//有网络图片否
     private String netPicUrl;//网络图片地址
@@ -200,7 +200,7 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.menu:
                 //点击保存
-                if (headPhotos.getResources() != null) {
+                if (files != null) {
                     // Save starts two separate request chains: the image (Qiniu, then URL_revise)
                     // and the text fields. They can finish in either order.
                     uploadImageToQiniu(files, originalUri, token);
@@ -253,11 +253,13 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
                     editor.putString("HeadPortrait", UrlBase);
                     editor.commit();
                     // The old picture is removed only after the server and prefs hold the new URL,
-                    // so a failed save keeps the old avatar. netPicUrl is the URL read when the
-                    // screen opened.
+                    // so a failed save keeps the old avatar. netPicUrl then becomes the new URL.
                     if (hasNetPic == true) {
                         deletePrePic();
                     }
+                    hasNetPic = true;
+                    netPicUrl = UrlBase;
+                    files = null;
                 }
             }
         }, new Gson().toJson(map));
