@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,6 +119,13 @@ public class ProfileTest extends AppTestBase {
         PesonCenterActivity a = fromHome(R.id.tv_person_center, PesonCenterActivity.class);
         a.findViewById(R.id.rl_headphoto).performClick();
         await(() -> field(a, "token") != null);
+        // Back closes the photo popup and brightens the screen again.
+        View root = popup().getContentView().getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(popup().isShowing());
+        assertEquals(1f, a.getWindow().getAttributes().alpha, 0f);
+        a.findViewById(R.id.rl_headphoto).performClick();
         popup().getContentView().findViewById(R.id.bt_select).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -495,6 +495,14 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
+        mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                params.alpha = 1f;
+                getWindow().setAttributes(params);
+            }
+        });
+
         mPopWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
