@@ -402,16 +402,15 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(PesonCenterActivity.this,"连接服务器失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(EntringGetTokenInfo response) {
                 if (response.getSuccess()) {
-
+                    // The token comes from the first row of the response.
+                    token = ((RowsInfo) response.getRows().get(0)).getToken();
                 }
-                // The token comes from the first row of the response.
-                token = ((RowsInfo) response.getRows().get(0)).getToken();
 
             }
         }, new Gson().toJson(map));
@@ -554,7 +553,7 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
                 Environment.MEDIA_MOUNTED)) {
             Log.i(TAG, "sd card is not avaiable/writeable right now.");
         } else {
-            String name = new DateFormat().format("yyyymmdd",
+            String name = new DateFormat().format("yyyyMMdd",
                     Calendar.getInstance(Locale.CHINA)) + ".png";
             // The camera result carries only the small "data" bitmap in its extras, because
             // ACTION_IMAGE_CAPTURE was started without an output file.
