@@ -10,10 +10,14 @@ import com.beltatix.activity.ResetPwdActivity;
 import com.beltatix.activity.SettingsActivity;
 import com.beltatix.activity.VersionSetActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -56,15 +60,27 @@ public class PasswordTest extends AppTestBase {
     }
 
     @Test
-    public void changePasswordRefusesBadInput() {
+    public void changePasswordRefusesBadInput() throws Exception {
         signIn();
         change("", "abc123", "abc123");
         assertEquals("原密码不能为空", ShadowToast.getTextOfLatestToast());
         change("123456", "abc123", "abc124");
         assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
-        change("654321", "abc123", "abc123");
+        DeletePasswordActivity a = change("654321", "abc123", "abc123");
         awaitToast("修改失败");
         assertEquals("123456", StubServer.doctor("D1").get("Password"));
+        offline();
+        a.findViewById(R.id.menu).performClick();
+        awaitToast("连接服务器失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Closes the stub server, as a lost network would; the next test's start opens it again. */
+    private static void offline() throws Exception {
+        Field server = StubServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((HttpServer) server.get(null)).stop(0);
+        server.set(null, null);
     }
 
     private ResetPwdActivity reset(String phone) {

@@ -84,6 +84,8 @@ public class DeletePasswordActivity extends BaseActivity implements View.OnClick
         OkHttpClientManager.gsonpostAsyn(Url.Url_delete, new OkHttpClientManager.ResultCallback<LoginInfo>() {
             @Override
             public void onError(Request request, Exception e) {
+                DeletePasswordActivity.this.dismissProgress();
+                Utils.show(DeletePasswordActivity.this, "连接服务器失败");
             }
 
             @Override
