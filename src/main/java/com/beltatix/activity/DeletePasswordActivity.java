@@ -60,7 +60,7 @@ public class DeletePasswordActivity extends BaseActivity implements View.OnClick
                     Utils.show(this, getString(R.string.hint_old_null));
                     return;
                 }
-                if (!this.newPassword.getText().toString().equals(this.newPasswords.getText().toString())) {
+                if (this.newPassword.length() < 1 || !this.newPassword.getText().toString().equals(this.newPasswords.getText().toString())) {
                     z = true;
                 }
                 if (z) {
