@@ -109,6 +109,12 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
         }, new Gson().toJson(map));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.time.cancel();
+    }
+
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

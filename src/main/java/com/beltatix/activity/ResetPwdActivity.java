@@ -99,6 +99,14 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ret_send:
@@ -149,6 +157,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         OkHttpClientManager.gsonpostAsyn(Url.Url_resetPwd, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
             @Override
             public void onError(Request request, Exception e) {
+                showToastPopup(ResetPwdActivity.this, viewP, "提示", "连接服务器失败");
             }
 
             @Override
