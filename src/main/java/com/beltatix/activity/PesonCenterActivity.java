@@ -689,6 +689,7 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
                         public void onError(int code, String message) {
                         }
                     });
+                    popupWindow.dismiss();
                     finish();
                     openActivity(LoginActivity.class);
                 }

@@ -100,10 +100,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     });
                     SharedPreferencesUtils.clearData(SettingsActivity.this);
                     setAlias("");
+                    popupWindow.dismiss();
                     finish();
 
                     openActivity(LoginActivity.class);
                 }
+            }
+        });
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                params.alpha = 1f;
+                getWindow().setAttributes(params);
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
