@@ -75,7 +75,7 @@ public class VersionSetActivity extends BaseActivity implements View.OnClickList
         OkHttpClientManager.gsonpostAsyn(Url.Url_Version_set, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(VersionSetActivity.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
