@@ -29,7 +29,8 @@ public class OtherDeviceActivity extends BaseActivity implements View.OnClickLis
     private SharedPreferences sp;
     /**
      * Decides whether onDestroy runs the cleanup. It starts as "exit", so the session is cleared
-     * even if the screen is destroyed with no button pressed. Only "reLogin" skips it.
+     * even if the screen is destroyed with no button pressed. "reLogin" and "done" skip it, as the
+     * buttons and back have run it already.
      */
     private String Flag="exit";
 
@@ -63,7 +64,7 @@ public class OtherDeviceActivity extends BaseActivity implements View.OnClickLis
         intent = new Intent();
         switch (v.getId()) {
             case R.id.pop_exit:
-                Flag="exit";
+                Flag="done";
                 ActivityCollector.finishAll();
                 break;
             // finishAll runs before LoginActivity starts, so the new login screen is not among the
@@ -109,6 +110,7 @@ public class OtherDeviceActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        Flag="done";
         ActivityCollector.finishAll();
         // Back press closes everything and runs the same cleanup as the buttons.
         if (sp.getString("ID", "") != null) {
@@ -139,8 +141,7 @@ public class OtherDeviceActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Flag is still "exit" after the exit button or a back press, so in those cases the
-        // cleanup runs a second time here.
+        // Flag is still "exit" only when neither a button nor a back press has run the cleanup.
         if("exit".equals(Flag)){
             ActivityCollector.finishAll();
             if (sp.getString("ID", "") != null) {
