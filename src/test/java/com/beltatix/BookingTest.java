@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,12 +22,19 @@ import com.beltatix.activity.AppointmentActivity;
 import com.beltatix.activity.PesonCenterActivity;
 import com.beltatix.activity.SickEditActivity;
 import com.beltatix.activity.WebViewActivity;
+import com.beltatix.client.OkHttpClientManager;
 import com.beltatix.previewpicture.PreviewPictureActivity;
 import com.beltatix.tools.HorizontalListView;
 import com.hyphenate.easeui.Url;
 import com.king.photo.activity.AlbumActivity;
 import com.king.photo.util.Bimp;
 import com.king.photo.util.ImageItem;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +42,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -61,6 +71,40 @@ public class BookingTest extends AppTestBase {
     public void clearPicks() {
         Bimp.tempSelectBitmap.clear();
         signIn();
+    }
+
+    private static List<Interceptor> interceptors() {
+        return ((OkHttpClient) field(new OkHttpClientManager(), "client")).interceptors();
+    }
+
+    @After
+    public void online() {
+        interceptors().clear();
+    }
+
+    /** Requests to the URL fail: as a lost connection when answer is null, else with that answer. */
+    private static void failing(String url, String answer) {
+        interceptors().add(chain -> {
+            if (!chain.request().urlString().equals(url)) {
+                return chain.proceed(chain.request());
+            }
+            if (answer == null) {
+                throw new IOException("connection lost");
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                    .body(ResponseBody.create(MediaType.parse("application/json"), answer)).build();
+        });
+    }
+
+    /** The submit shows the failure and ends its progress; the failure popup is then closed. */
+    private void submitFails(Runnable submit, String shown) {
+        submit.run();
+        await(() -> shown.equals(ShadowToast.getTextOfLatestToast()) || popup().isShowing() && popupTexts().contains(shown));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        if (popup().isShowing()) {
+            popupClick(R.id.pop_centain);
+        }
+        online();
     }
 
     private List<String> popupTexts() {
@@ -189,6 +233,7 @@ public class BookingTest extends AppTestBase {
         assertTrue(gone.delete());
         confirm(a);
         await(() -> popup().isShowing() && popupTexts().contains("获取图片信息失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         for (int i = 0; i < 10; i++) { // let the other upload finish
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -199,6 +244,34 @@ public class BookingTest extends AppTestBase {
         confirm(a);
         await(() -> StubServer.appointments().size() == 1);
         assertEquals(2, ((List<?>) StubServer.appointments().get(0).get("ImgUrl")).size());
+    }
+
+    @Test
+    public void bookingFailuresEndTheProgress() throws Exception {
+        SickEditActivity a = booking("张三", "13900000000", true);
+        addPictures(a, picture("one.png"));
+        failing(Url.Url_Token, null);
+        submitFails(() -> confirm(a), "连接服务器失败");
+        failing(Url.Url_Token, "{\"Success\":false,\"ErrorMsg\":\"签名错误\"}");
+        submitFails(() -> confirm(a), "获取图片信息失败");
+        failing(Url.Url_AppointMent, null);
+        submitFails(() -> confirm(a), "连接服务器失败");
+        assertTrue(StubServer.appointments().isEmpty());
+    }
+
+    @Test
+    public void referralFailuresEndTheProgress() throws Exception {
+        AppointmentActivity a = form(start(AppointmentActivity.class), "李四", "13900000000");
+        File gone = picture("gone.png");
+        addPictures(a, gone);
+        View commit = a.findViewById(R.id.tv_instance_commit);
+        failing(Url.Url_Token, null);
+        submitFails(commit::performClick, "连接服务器失败");
+        failing(Url.Url_AppointMent, null);
+        submitFails(commit::performClick, "连接服务器失败");
+        assertTrue(gone.delete());
+        submitFails(commit::performClick, "获取图片信息失败");
+        assertTrue(StubServer.appointments().isEmpty());
     }
 
     /** The camera permission is granted and storage mounted; asks for a photo. */

@@ -435,6 +435,9 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         OkHttpClientManager.gsonpostAsyn(Url.Url_Token, new OkHttpClientManager.ResultCallback<EntringGetTokenInfo>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        dismissProgress();
+                        View parent = new View(AppointmentActivity.this);
+                        showToastPopup(AppointmentActivity.this, parent, "提示", "连接服务器失败");
                     }
 
                     @Override
@@ -467,6 +470,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                       new MyHandler().sendMessage(message);
                             }
                         } else {
+                            dismissProgress();
                             View parent = new View(AppointmentActivity.this);
                             showToastPopup(AppointmentActivity.this, parent, "提示", "获取图片信息失败");
                         }
@@ -510,6 +514,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         OkHttpClientManager.gsonpostAsyn(Url.Url_AppointMent, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
             @Override
             public void onError(Request request, Exception e) {
+                dismissProgress();
+                Toast.makeText(AppointmentActivity.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -542,6 +548,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                                 commitAppointContent();
                             }
                         } else {
+                            dismissProgress();
                             View parent = new View(AppointmentActivity.this);
                             showToastPopup(AppointmentActivity.this, parent, "提示", "获取图片信息失败");
                         }

@@ -329,7 +329,8 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Request request, Exception e) {
-
+                dismissProgress();
+                Toast.makeText(SickEditActivity.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -573,7 +574,9 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
         OkHttpClientManager.gsonpostAsyn(Url.Url_Token, new OkHttpClientManager.ResultCallback<EntringGetTokenInfo>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                dismissProgress();
+                View v = new View(SickEditActivity.this);
+                showToastPopup(SickEditActivity.this, v, "提示", "连接服务器失败");
             }
 
             @Override
@@ -606,6 +609,7 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
                     }
 
                 } else {
+                    dismissProgress();
                     View v = new View(SickEditActivity.this);
                     showToastPopup(SickEditActivity.this, v, "提示", "获取图片信息失败");
                 }
@@ -649,6 +653,7 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
                         commitAppointContent();
                     }
                 } else {
+                    dismissProgress();
                     View v = new View(SickEditActivity.this);
                     showToastPopup(SickEditActivity.this, v, "提示", "获取图片信息失败");
                 }
