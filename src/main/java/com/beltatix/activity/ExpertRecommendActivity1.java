@@ -86,6 +86,12 @@ public class ExpertRecommendActivity1 extends BaseActivity implements View.OnCli
         OkHttpClientManager.gsonpostAsyn(Url.URL_getDoctor_byType, new OkHttpClientManager.ResultCallback<PersonDetailInfo>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (ExpertRecommendActivity1.this.IsPullUpToRefresh) {
+                    ExpertRecommendActivity1.this.pageNum--;
+                }
+                ExpertRecommendActivity1.this.adapter.notifyDataSetChanged();
+                ExpertRecommendActivity1.this.pullToRefresh.onRefreshComplete();
+                Toast.makeText(ExpertRecommendActivity1.this, "连接服务器失败", 0).show();
             }
 
             @Override
