@@ -164,9 +164,9 @@ public class ExpertsTest extends AppTestBase {
         assertEquals("擅长:一二三四五六七八九十一二三四五六", text(row, R.id.expert_goodAt));
         row = adapter.getView(1, row, null);
         assertEquals("false", text(row, R.id.flag));
-        assertEquals("擅长:一二三四五六七八九十一二三四五六七...", text(row, R.id.expert_goodAt));
+        assertEquals("擅长:一二三四五六七八九十一二三四五六七", text(row, R.id.expert_goodAt));
         row.findViewById(R.id.expand_img).performClick();
-        assertEquals("擅长:一二三四五六七八九十一二三四五六七...", text(row, R.id.expert_goodAt));
+        assertEquals("擅长:一二三四五六七八九十一二三四五六七", text(row, R.id.expert_goodAt));
         assertEquals("", text(adapter.getView(2, row, null), R.id.expert_goodAt));
     }
 

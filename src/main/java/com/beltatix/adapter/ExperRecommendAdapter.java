@@ -85,12 +85,12 @@ public class ExperRecommendAdapter extends BaseAdapter {
         holder.name.setText(list.get(position).getName());
         holder.tv_expert_position.setText(list.get(position).getPosition());
         holder.hospital.setText(list.get(position).getHospital());
-        // A null value shows nothing. Under 17 characters the text is shown whole; 17 or more keep
-        // the first 17 plus "...". For example, 20 characters show 17 + "...".
+        // A null value shows nothing. Up to 17 characters the text is shown whole; more keep the
+        // first 17 plus "...". For example, 20 characters show 17 + "...".
         if (list.get(position).getGoodAt()==null){
             holder.expert_goodAt.setText("");
         }else {
-            if (list.get(position).getGoodAt().length() < 17) {
+            if (list.get(position).getGoodAt().length() <= 17) {
                 holder.expert_goodAt.setText("擅长:" + list.get(position).getGoodAt());
             } else {
                 holder.expert_goodAt.setText("擅长:" + list.get(position).getGoodAt().substring(0, 17) + "...");
