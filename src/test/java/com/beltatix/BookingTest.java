@@ -190,7 +190,9 @@ public class BookingTest extends AppTestBase {
         assertEquals("13900000000", stored.get("MobilePhone"));
         assertEquals("女", stored.get("Sex"));
         assertEquals(List.of(), stored.get("ImgUrl"));
-        await(a::isFinishing);
+        await(() -> popup().isShowing() && popupTexts().contains("预约转诊成功"));
+        popupClick(R.id.pop_centain);
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -366,7 +366,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         String path = null;
         if (s == null)
             return "";
-        for (int i = s.length() - 1; i > 0; i++) {
+        for (int i = s.length() - 1; i > 0; i--) {
             s.charAt(i);
         }
         return path;
@@ -445,13 +445,16 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                         if (response.getSuccess()) {
                             // Only the first row's token is used for every upload.
                             token = ((RowsInfo) response.getRows().get(0)).getToken();
+                            Set set = new HashSet();
                             //图片上传地址
                             for (int i = 0; i < listTotal.size(); i++) {
                                 originalUri = null;
                                 int a;
-                                Set set = new HashSet();
                                 Random rd = new Random();
                                 a = rd.nextInt(1000);
+                                while (set.contains(a)) {
+                                    a = rd.nextInt(1000);
+                                }
                                 if (!set.contains(a)) {
                                     set.add(a);
                                     // "ssss" pads seconds to four digits, so 7 seconds gives

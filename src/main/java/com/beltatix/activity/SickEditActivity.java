@@ -340,7 +340,6 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
                 if (response.getSuccess()) {
                     View v = new View(SickEditActivity.this);
                     showToastPopupNoCancel(SickEditActivity.this, v, "提示", "预约转诊成功");
-                    finish();
                 } else {
                     Toast.makeText(SickEditActivity.this, "预约失败，请联系客服", Toast.LENGTH_SHORT).show();
                 }
@@ -558,7 +557,7 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
         if (s == null) {
             return "";
         }
-        for (int i = s.length() - 1; i > 0; i++) {
+        for (int i = s.length() - 1; i > 0; i--) {
             char c = s.charAt(i);
         }
         return path;
@@ -585,13 +584,16 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
                     // The first row's token is reused for every image in this batch, and stored in
                     // the field that MyHandler reads.
                     token = response.getRows().get(0).getToken();
+                    HashSet<Object> integerHashSet = new HashSet<>();
                     for (int i = 0; i < listTotal.size(); i++) {
                         originalUri = null;
-                        HashSet<Object> integerHashSet = new HashSet<>();
                         // Upload key is the current time as yyyyMMddHHmmssss, then a random 0–999
                         // without padding, then ".png". The seconds field is padded to four
                         // digits, e.g. 7 s gives "0007"; random 42 gives "...000742.png".
                         int randoms = new Random().nextInt(1000);
+                        while (integerHashSet.contains(randoms)) {
+                            randoms = new Random().nextInt(1000);
+                        }
                         if (!integerHashSet.contains(randoms)) {
                             integerHashSet.add(randoms);
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssss");
@@ -671,7 +673,7 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
      * @return PopupWindow 返回值
      */
     @Override
-    protected PopupWindow showToastPopupNoCancel(Context mContext, View v, String title, String message) {
+    protected PopupWindow showToastPopupNoCancel(Context mContext, View v, String title, final String message) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.toast_pop_window_no_cancel, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // Dims the background to 0.6; both the button and the dismiss listener restore it.
@@ -695,6 +697,10 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onDismiss() {
                 backgroundAlpha(1.0f);
+                // 预约成功后关闭提示即结束本页
+                if ("预约转诊成功".equals(message)) {
+                    finish();
+                }
             }
         });
         popupWindow.setBackgroundDrawable(getResources().getDrawable(
