@@ -366,7 +366,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         String path = null;
         if (s == null)
             return "";
-        for (int i = s.length() - 1; i > 0; i++) {
+        for (int i = s.length() - 1; i > 0; i--) {
             s.charAt(i);
         }
         return path;
@@ -435,6 +435,9 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         OkHttpClientManager.gsonpostAsyn(Url.Url_Token, new OkHttpClientManager.ResultCallback<EntringGetTokenInfo>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        dismissProgress();
+                        View parent = new View(AppointmentActivity.this);
+                        showToastPopup(AppointmentActivity.this, parent, "提示", "连接服务器失败");
                     }
 
                     @Override
@@ -442,13 +445,16 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                         if (response.getSuccess()) {
                             // Only the first row's token is used for every upload.
                             token = ((RowsInfo) response.getRows().get(0)).getToken();
+                            Set set = new HashSet();
                             //图片上传地址
                             for (int i = 0; i < listTotal.size(); i++) {
                                 originalUri = null;
                                 int a;
-                                Set set = new HashSet();
                                 Random rd = new Random();
                                 a = rd.nextInt(1000);
+                                while (set.contains(a)) {
+                                    a = rd.nextInt(1000);
+                                }
                                 if (!set.contains(a)) {
                                     set.add(a);
                                     // "ssss" pads seconds to four digits, so 7 seconds gives
@@ -467,6 +473,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                       new MyHandler().sendMessage(message);
                             }
                         } else {
+                            dismissProgress();
                             View parent = new View(AppointmentActivity.this);
                             showToastPopup(AppointmentActivity.this, parent, "提示", "获取图片信息失败");
                         }
@@ -510,6 +517,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         OkHttpClientManager.gsonpostAsyn(Url.Url_AppointMent, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
             @Override
             public void onError(Request request, Exception e) {
+                dismissProgress();
+                Toast.makeText(AppointmentActivity.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -542,6 +551,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                                 commitAppointContent();
                             }
                         } else {
+                            dismissProgress();
                             View parent = new View(AppointmentActivity.this);
                             showToastPopup(AppointmentActivity.this, parent, "提示", "获取图片信息失败");
                         }
