@@ -14,8 +14,12 @@ import android.widget.TextView;
 
 import com.beltatix.activity.LoginActivity;
 import com.beltatix.activity.MainActivity;
+import com.beltatix.client.OkHttpClientManager;
 import com.bumptech.glide.Glide;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +57,24 @@ public abstract class AppTestBase {
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+    }
+
+    @After
+    public void online() throws Exception {
+        offline(false);
+    }
+
+    /** With true, every request the app sends fails as with no network, until called with false or the test ends. */
+    protected static void offline(boolean off) throws Exception {
+        Field client = OkHttpClientManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        List<Interceptor> interceptors = ((OkHttpClient) client.get(null)).interceptors();
+        interceptors.clear();
+        if (off) {
+            interceptors.add(chain -> {
+                throw new IOException("offline");
+            });
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

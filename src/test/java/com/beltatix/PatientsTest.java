@@ -28,6 +28,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,13 @@ public class PatientsTest extends AppTestBase {
         fragment.onPullDownToRefresh(ptr);
         awaitToast("刷新成功");
         await(() -> justNames().equals(List.of("张三", "李四")));
+        // A failed pull-up ends the refresh and gives its page back.
+        offline(true);
+        ptr.setRefreshing(false);
+        fragment.onPullUpToRefresh(ptr);
+        awaitToast("连接服务器失败");
+        assertFalse(ptr.isRefreshing());
+        offline(false);
         fragment.onPullUpToRefresh(ptr);
         await(() -> justNames().equals(List.of("张三", "李四", "王五", "赵六")));
         fragment.onPullUpToRefresh(ptr);
@@ -154,6 +162,12 @@ public class PatientsTest extends AppTestBase {
         await(() -> rows().getCount() == 0);
         fragment.getView().findViewById(R.id.search_clear).performClick();
         await(() -> justNames().equals(List.of("张三", "李四")));
+
+        // A failed pull-down has cleared the rows and told the list view so.
+        offline(true);
+        fragment.onPullDownToRefresh(ptr);
+        awaitToast("连接服务器失败");
+        assertEquals(list().getHeaderViewsCount() + list().getFooterViewsCount(), list().getCount());
     }
 
     @Test

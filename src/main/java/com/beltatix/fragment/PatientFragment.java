@@ -161,7 +161,12 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						// A failed pull-up gives its page back, so the next pull-up asks it again.
+						if (IsPullUpToRefresh) {
+							pageNum--;
+						}
+						pullToRefresh.onRefreshComplete();
+						Toast.makeText(mContext, "连接服务器失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -172,6 +177,12 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 							// the main thread.
 							listNew = result.getRows();
 							handlerPullToRefresh.sendEmptyMessage(HandlerPullToRefresh.REQUESTSUCCESS);
+						} else {
+							if (IsPullUpToRefresh) {
+								pageNum--;
+							}
+							pullToRefresh.onRefreshComplete();
+							Toast.makeText(mContext, result.getErrorMsg(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Gson().toJson(paramsInt));
@@ -214,6 +225,7 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 				img_cancel.setVisibility(View.GONE);
 				listTotal.clear();
 				listNew.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			getPatientList();
 			hideKey();
@@ -297,6 +309,7 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 				pageNum = 1;
 				IsPullUpToRefresh = false;
 				listTotal.clear();
+				mAdapter.notifyDataSetChanged();
 				getPatientList();
 				Toast.makeText(mContext, "刷新成功", Toast.LENGTH_SHORT).show();
 				break;
