@@ -1,8 +1,11 @@
 package com.beltatix;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -99,7 +102,14 @@ public class PatientsTest extends AppTestBase {
         View withPortrait = row(0), withoutPortrait = row(1);
         await(() -> loaded(withPortrait) && loaded(withoutPortrait));
 
+        // Typing keeps the keyboard open; its action key hides it.
+        InputMethodManager keyboard = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(fragment.getActivity()).setCurrentFocus(search());
+        keyboard.showSoftInput(search(), 0);
         search().setText("李");
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        search().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         await(() -> justNames().equals(List.of("李四")));
         View clear = fragment.getView().findViewById(R.id.search_clear);
         assertEquals(View.VISIBLE, clear.getVisibility());

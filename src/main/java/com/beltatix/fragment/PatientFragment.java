@@ -205,7 +205,8 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
 		// Returning true consumes every editor action, so the keyboard action key gets no default
-		// handling.
+		// handling; it hides the keyboard.
+		hideKey();
 		return true;
 	}
 
@@ -215,7 +216,7 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// Every text change sends a request for page 1 with the trimmed text, which replaces the
-			// list, and hides the keyboard. An empty field clears both lists first.
+			// list. An empty field clears both lists first.
 			serachStr = et_search.getText().toString().trim();
 			pageNum = 1;
 			IsPullUpToRefresh = false;
@@ -228,7 +229,6 @@ public class PatientFragment extends BaseFragment implements View.OnClickListene
 				mAdapter.notifyDataSetChanged();
 			}
 			getPatientList();
-			hideKey();
 		}
 
 		@Override
