@@ -24,6 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.beltatix.previewpicture.PreviewPictureActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,6 +163,19 @@ public class RecordsTest extends AppTestBase {
         select(R.id.rb_pbg);
         awaitToast("您还没有添加餐后血糖数据，请添加");
         assertEquals(3, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void failedRequestEndsProgressAndSaysSo() throws Exception {
+        openRecords("P1");
+        await(() -> expandable().getExpandableListAdapter() != null);
+        offline(true);
+        for (int button : new int[]{R.id.rb_fbg, R.id.rb_bmi, R.id.rb_pbg}) {
+            ShadowToast.reset();
+            select(button);
+            awaitToast("连接服务器失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     private CheckOutpatientRecordActivity openList(String patient, String tag) {

@@ -85,6 +85,7 @@ public class BloodRecordFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					public void onError(Request request, Exception e) {
 						dismissProgress();
+						Utils.show(mContext, "连接服务器失败");
 					}
 
 					@Override

@@ -86,9 +86,10 @@ public class BmiRecordFragment extends BaseFragment {
         showProgress();
         // The request body is the map serialized to JSON by Gson, with both values as strings.
         OkHttpClientManager.gsonpostAsyn(Url.Url_MBIGROUNP,new OkHttpClientManager.ResultCallback<DoctorInfo>() {
-            // Only onResponse dismisses the progress indicator; this callback leaves it as it is.
             @Override
             public void onError(Request request, Exception e) {
+                dismissProgress();
+                Utils.show(mContext,"连接服务器失败");
             }
             @Override
             public void onResponse(DoctorInfo response) {

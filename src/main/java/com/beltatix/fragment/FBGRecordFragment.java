@@ -81,9 +81,10 @@ public class FBGRecordFragment extends BaseFragment implements View.OnClickListe
         }
         showProgress();
         OkHttpClientManager.gsonpostAsyn(Url.Url_FBGRECORD,new OkHttpClientManager.ResultCallback<DoctorInfo>() {
-            // Only onResponse dismisses the progress indicator; this callback leaves it as it is.
             @Override
             public void onError(Request request, Exception e) {
+                dismissProgress();
+                Utils.show(mContext,"连接服务器失败");
             }
             @Override
             public void onResponse(DoctorInfo response) {

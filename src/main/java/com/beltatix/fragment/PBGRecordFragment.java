@@ -74,6 +74,8 @@ public class PBGRecordFragment extends BaseFragment implements View.OnClickListe
 				new OkHttpClientManager.ResultCallback<DoctorInfo>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						dismissProgress();
+						Utils.show(mContext, "连接服务器失败");
 					}
 
 					@Override

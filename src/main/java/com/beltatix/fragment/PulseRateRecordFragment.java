@@ -91,11 +91,12 @@ public class PulseRateRecordFragment extends BaseFragment implements View.OnClic
         }
 
 
-        // The body is the params map as JSON. onError does nothing, so a failed request leaves the
-        // list as it was and shows no message.
+        // The body is the params map as JSON. A failed request leaves the list as it was and says
+        // so.
         OkHttpClientManager.gsonpostAsyn(Url.Url_PULSER_RECORD_EPLIST, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
             @Override
             public void onError(Request request, Exception e) {
+                Utils.show(mContext,"连接服务器失败");
             }
 
             @Override
