@@ -94,10 +94,10 @@ public class BmiRecordFragment extends BaseFragment {
             @Override
             public void onResponse(DoctorInfo response) {
                 dismissProgress();
-                if (response.getSuccess()){
+                if (response.getSuccess()&&response.getRows()!=null){
                     // The adapter reads mRecordInfoList directly, so the list must be assigned
-                    // before the adapter is created and set. Each successful response replaces
-                    // both.
+                    // before the adapter is created and set. Each successful response with rows
+                    // replaces both.
                     mRecordInfoList=response.getRows();
                     adapter=new CartElvAdapter();
                     expandableListView.setAdapter(adapter);

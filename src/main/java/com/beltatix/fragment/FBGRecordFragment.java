@@ -89,7 +89,7 @@ public class FBGRecordFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onResponse(DoctorInfo response) {
                 dismissProgress();
-                if (response.getSuccess()){
+                if (response.getSuccess()&&response.getRows()!=null){
                     // The adapter reads mRecordInfoList directly, so the list must be assigned
                     // before the adapter is created and set.
                     mRecordInfoList=response.getRows();

@@ -81,7 +81,7 @@ public class PBGRecordFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onResponse(DoctorInfo result) {
 						dismissProgress();
-						if (result.getSuccess()) {
+						if (result.getSuccess() && result.getRows() != null) {
 							// The list must be set before the adapter is created, because the
 							// adapter reads mRecordInfoList directly on every call and keeps no
 							// copy.
