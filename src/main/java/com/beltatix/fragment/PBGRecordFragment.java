@@ -157,13 +157,12 @@ public class PBGRecordFragment extends BaseFragment implements View.OnClickListe
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();
-				// The arrow image is switched only on recycled rows; a freshly inflated row shows
-				// the layout's default arrow.
-				if (isExpand) {
-					holder.jiantou.setImageResource(R.mipmap.bottom_sanjiao);
-				} else {
-					holder.jiantou.setImageResource(R.mipmap.right_sanjiao);
-				}
+			}
+			// The arrow image follows the expanded state on every bind, new or recycled row.
+			if (isExpand) {
+				holder.jiantou.setImageResource(R.mipmap.bottom_sanjiao);
+			} else {
+				holder.jiantou.setImageResource(R.mipmap.right_sanjiao);
 			}
 			holder.creatTime.setText(mRecordInfoList.get(grounp).getGroupName());
 
