@@ -14,6 +14,7 @@ import com.beltatix.base.BaseActivity;
 import com.beltatix.client.OkHttpClientManager;
 import com.beltatix.client.info.DoctorInfo;
 import com.beltatix.client.info.RowsInfo;
+import com.beltatix.moudle.Utils;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
@@ -69,12 +70,13 @@ public class CheckOutpatientRecordActivity extends BaseActivity implements View.
         OkHttpClientManager.gsonpostAsyn(Url.Url_GET_MEDICAL_RECORD_LIST, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
             @Override
             public void onError(Request request, Exception e) {
+                Utils.show(CheckOutpatientRecordActivity.this, "连接服务器失败");
             }
 
             @Override
             public void onResponse(DoctorInfo response) {
                 if (response.getSuccess()) {
-                    if (response.getRows().size() > 0) {
+                    if (response.getRows() != null && response.getRows().size() > 0) {
                         CheckOutpatientRecordActivity.this.adapter = new MessageAdapter(CheckOutpatientRecordActivity.this, response.getRows());
                         CheckOutpatientRecordActivity.this.mListView.setAdapter(CheckOutpatientRecordActivity.this.adapter);
                     } else if (CheckOutpatientRecordActivity.this.tags.equals("1")) {
