@@ -145,6 +145,12 @@ public class PatientsTest extends AppTestBase {
     @Test
     public void pagingAppendsPagesAndStopsAtEmptyPage() throws Exception {
         openPatients();
+        // A failed pull-down has cleared the rows and told the list view so.
+        offline(true);
+        fragment.onPullDownToRefresh(ptr);
+        awaitToast("连接服务器失败");
+        assertEquals(list().getHeaderViewsCount() + list().getFooterViewsCount(), list().getCount());
+        offline(false);
         Field size = BaseFragment.class.getDeclaredField("pageSize");
         size.setAccessible(true);
         size.setInt(fragment, 2);
@@ -172,12 +178,6 @@ public class PatientsTest extends AppTestBase {
         await(() -> rows().getCount() == 0);
         fragment.getView().findViewById(R.id.search_clear).performClick();
         await(() -> justNames().equals(List.of("张三", "李四")));
-
-        // A failed pull-down has cleared the rows and told the list view so.
-        offline(true);
-        fragment.onPullDownToRefresh(ptr);
-        awaitToast("连接服务器失败");
-        assertEquals(list().getHeaderViewsCount() + list().getFooterViewsCount(), list().getCount());
     }
 
     @Test
