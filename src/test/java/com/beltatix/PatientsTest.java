@@ -1,8 +1,11 @@
 package com.beltatix;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -28,6 +31,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +102,14 @@ public class PatientsTest extends AppTestBase {
         View withPortrait = row(0), withoutPortrait = row(1);
         await(() -> loaded(withPortrait) && loaded(withoutPortrait));
 
+        // Typing keeps the keyboard open; its action key hides it.
+        InputMethodManager keyboard = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(fragment.getActivity()).setCurrentFocus(search());
+        keyboard.showSoftInput(search(), 0);
         search().setText("李");
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        search().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         await(() -> justNames().equals(List.of("李四")));
         View clear = fragment.getView().findViewById(R.id.search_clear);
         assertEquals(View.VISIBLE, clear.getVisibility());
@@ -134,6 +145,12 @@ public class PatientsTest extends AppTestBase {
     @Test
     public void pagingAppendsPagesAndStopsAtEmptyPage() throws Exception {
         openPatients();
+        // A failed pull-down has cleared the rows and told the list view so.
+        offline(true);
+        fragment.onPullDownToRefresh(ptr);
+        awaitToast("连接服务器失败");
+        assertEquals(list().getHeaderViewsCount() + list().getFooterViewsCount(), list().getCount());
+        offline(false);
         Field size = BaseFragment.class.getDeclaredField("pageSize");
         size.setAccessible(true);
         size.setInt(fragment, 2);
@@ -141,6 +158,13 @@ public class PatientsTest extends AppTestBase {
         fragment.onPullDownToRefresh(ptr);
         awaitToast("刷新成功");
         await(() -> justNames().equals(List.of("张三", "李四")));
+        // A failed pull-up ends the refresh and gives its page back.
+        offline(true);
+        ptr.setRefreshing(false);
+        fragment.onPullUpToRefresh(ptr);
+        awaitToast("连接服务器失败");
+        assertFalse(ptr.isRefreshing());
+        offline(false);
         fragment.onPullUpToRefresh(ptr);
         await(() -> justNames().equals(List.of("张三", "李四", "王五", "赵六")));
         fragment.onPullUpToRefresh(ptr);

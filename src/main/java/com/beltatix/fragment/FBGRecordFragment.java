@@ -81,14 +81,15 @@ public class FBGRecordFragment extends BaseFragment implements View.OnClickListe
         }
         showProgress();
         OkHttpClientManager.gsonpostAsyn(Url.Url_FBGRECORD,new OkHttpClientManager.ResultCallback<DoctorInfo>() {
-            // Only onResponse dismisses the progress indicator; this callback leaves it as it is.
             @Override
             public void onError(Request request, Exception e) {
+                dismissProgress();
+                Utils.show(mContext,"连接服务器失败");
             }
             @Override
             public void onResponse(DoctorInfo response) {
                 dismissProgress();
-                if (response.getSuccess()){
+                if (response.getSuccess()&&response.getRows()!=null){
                     // The adapter reads mRecordInfoList directly, so the list must be assigned
                     // before the adapter is created and set.
                     mRecordInfoList=response.getRows();

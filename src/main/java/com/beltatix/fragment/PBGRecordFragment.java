@@ -74,12 +74,14 @@ public class PBGRecordFragment extends BaseFragment implements View.OnClickListe
 				new OkHttpClientManager.ResultCallback<DoctorInfo>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						dismissProgress();
+						Utils.show(mContext, "连接服务器失败");
 					}
 
 					@Override
 					public void onResponse(DoctorInfo result) {
 						dismissProgress();
-						if (result.getSuccess()) {
+						if (result.getSuccess() && result.getRows() != null) {
 							// The list must be set before the adapter is created, because the
 							// adapter reads mRecordInfoList directly on every call and keeps no
 							// copy.
@@ -155,13 +157,12 @@ public class PBGRecordFragment extends BaseFragment implements View.OnClickListe
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();
-				// The arrow image is switched only on recycled rows; a freshly inflated row shows
-				// the layout's default arrow.
-				if (isExpand) {
-					holder.jiantou.setImageResource(R.mipmap.bottom_sanjiao);
-				} else {
-					holder.jiantou.setImageResource(R.mipmap.right_sanjiao);
-				}
+			}
+			// The arrow image follows the expanded state on every bind, new or recycled row.
+			if (isExpand) {
+				holder.jiantou.setImageResource(R.mipmap.bottom_sanjiao);
+			} else {
+				holder.jiantou.setImageResource(R.mipmap.right_sanjiao);
 			}
 			holder.creatTime.setText(mRecordInfoList.get(grounp).getGroupName());
 
