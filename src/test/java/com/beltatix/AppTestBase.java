@@ -17,7 +17,11 @@ import com.beltatix.activity.MainActivity;
 import com.beltatix.client.OkHttpClientManager;
 import com.bumptech.glide.Glide;
 import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,21 +63,34 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void online() throws Exception {
-        offline(false);
+    public void online() {
+        interceptors().clear();
+    }
+
+    private static List<Interceptor> interceptors() {
+        return ((OkHttpClient) field(new OkHttpClientManager(), "client")).interceptors();
     }
 
     /** With true, every request the app sends fails as with no network, until called with false or the test ends. */
-    protected static void offline(boolean off) throws Exception {
-        Field client = OkHttpClientManager.class.getDeclaredField("client");
-        client.setAccessible(true);
-        List<Interceptor> interceptors = ((OkHttpClient) client.get(null)).interceptors();
-        interceptors.clear();
+    protected static void offline(boolean off) {
+        interceptors().clear();
         if (off) {
-            interceptors.add(chain -> {
-                throw new IOException("offline");
-            });
+            failing(null, null);
         }
+    }
+
+    /** Requests to the URL (any URL when null) fail: as a lost connection when answer is null, else with that answer. */
+    protected static void failing(String url, String answer) {
+        interceptors().add(chain -> {
+            if (url != null && !chain.request().urlString().equals(url)) {
+                return chain.proceed(chain.request());
+            }
+            if (answer == null) {
+                throw new IOException("connection lost");
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                    .body(ResponseBody.create(MediaType.parse("application/json"), answer)).build();
+        });
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

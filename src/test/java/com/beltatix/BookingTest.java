@@ -22,19 +22,12 @@ import com.beltatix.activity.AppointmentActivity;
 import com.beltatix.activity.PesonCenterActivity;
 import com.beltatix.activity.SickEditActivity;
 import com.beltatix.activity.WebViewActivity;
-import com.beltatix.client.OkHttpClientManager;
 import com.beltatix.previewpicture.PreviewPictureActivity;
 import com.beltatix.tools.HorizontalListView;
 import com.hyphenate.easeui.Url;
 import com.king.photo.activity.AlbumActivity;
 import com.king.photo.util.Bimp;
 import com.king.photo.util.ImageItem;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Protocol;
-import com.squareup.okhttp.Response;
-import com.squareup.okhttp.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +40,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -71,29 +63,6 @@ public class BookingTest extends AppTestBase {
     public void clearPicks() {
         Bimp.tempSelectBitmap.clear();
         signIn();
-    }
-
-    private static List<Interceptor> interceptors() {
-        return ((OkHttpClient) field(new OkHttpClientManager(), "client")).interceptors();
-    }
-
-    @After
-    public void online() {
-        interceptors().clear();
-    }
-
-    /** Requests to the URL fail: as a lost connection when answer is null, else with that answer. */
-    private static void failing(String url, String answer) {
-        interceptors().add(chain -> {
-            if (!chain.request().urlString().equals(url)) {
-                return chain.proceed(chain.request());
-            }
-            if (answer == null) {
-                throw new IOException("connection lost");
-            }
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
-                    .body(ResponseBody.create(MediaType.parse("application/json"), answer)).build();
-        });
     }
 
     /** The submit shows the failure and ends its progress; the failure popup is then closed. */

@@ -13,17 +13,12 @@ import com.beltatix.activity.SickEditActivity;
 import com.beltatix.activity.WebViewActivity;
 import com.beltatix.adapter.ExperRecommendAdapter;
 import com.beltatix.base.BaseActivity;
-import com.beltatix.client.OkHttpClientManager;
 import com.beltatix.client.info.RowsInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,15 +90,6 @@ public class ExpertsTest extends AppTestBase {
         await(() -> names(a).size() == 3);
     }
 
-    private static List<Interceptor> interceptors() {
-        return ((OkHttpClient) field(new OkHttpClientManager(), "client")).interceptors();
-    }
-
-    @After
-    public void online() {
-        interceptors().clear();
-    }
-
     @Test
     public void aFailedLoadEndsTheRefreshAndKeepsThePage() throws Exception {
         ExpertRecommendActivity1 a = list(R.id.tv_order);
@@ -113,21 +99,17 @@ public class ExpertsTest extends AppTestBase {
         PullToRefreshBase ptr = a.findViewById(R.id.pulltorefresh_listView);
         a.onPullDownToRefresh(ptr);
         await(() -> names(a).size() == 3);
-        interceptors().add(chain -> {
-            throw new IOException("connection lost");
-        });
+        offline(true);
         ptr.setRefreshing(false); // as a pull up does
         a.onPullUpToRefresh(ptr);
         awaitToast("连接服务器失败");
         assertFalse(ptr.isRefreshing());
-        online();
+        offline(false);
         a.onPullUpToRefresh(ptr);
         await(() -> names(a).size() == 6);
         assertEquals("刘洋", names(a).get(3));
         // A failed pull down leaves the list it emptied, and shows it empty.
-        interceptors().add(chain -> {
-            throw new IOException("connection lost");
-        });
+        offline(true);
         ShadowToast.reset();
         a.onPullDownToRefresh(ptr);
         awaitToast("连接服务器失败");

@@ -10,14 +10,11 @@ import com.beltatix.activity.ResetPwdActivity;
 import com.beltatix.activity.SettingsActivity;
 import com.beltatix.activity.VersionSetActivity;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -69,18 +66,10 @@ public class PasswordTest extends AppTestBase {
         DeletePasswordActivity a = change("654321", "abc123", "abc123");
         awaitToast("修改失败");
         assertEquals("123456", StubServer.doctor("D1").get("Password"));
-        offline();
+        offline(true);
         a.findViewById(R.id.menu).performClick();
         awaitToast("连接服务器失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Closes the stub server, as a lost network would; the next test's start opens it again. */
-    private static void offline() throws Exception {
-        Field server = StubServer.class.getDeclaredField("server");
-        server.setAccessible(true);
-        ((HttpServer) server.get(null)).stop(0);
-        server.set(null, null);
     }
 
     private ResetPwdActivity reset(String phone) {
