@@ -65,18 +65,23 @@ public class ExpertsTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void pullDownReloadsAndPullUpAppendsPages() throws Exception {
-        ExpertRecommendActivity1 a = list(R.id.tv_order);
-        assertEquals("名医推荐", text(a.getWindow().getDecorView(), R.id.title));
-        assertEquals(8, names(a).size());
-        // Eight seeded doctors fit into one page of 10: a smaller page shows the appending.
+    /** Pages of 3 from a pull-down on (eight seeded doctors fit into one page of 10). */
+    private static PullToRefreshBase pagedBy3(ExpertRecommendActivity1 a) throws Exception {
         java.lang.reflect.Field size = BaseActivity.class.getDeclaredField("pageSize");
         size.setAccessible(true);
         size.setInt(a, 3);
         PullToRefreshBase ptr = a.findViewById(R.id.pulltorefresh_listView);
         a.onPullDownToRefresh(ptr);
         await(() -> names(a).size() == 3);
+        return ptr;
+    }
+
+    @Test
+    public void pullDownReloadsAndPullUpAppendsPages() throws Exception {
+        ExpertRecommendActivity1 a = list(R.id.tv_order);
+        assertEquals("名医推荐", text(a.getWindow().getDecorView(), R.id.title));
+        assertEquals(8, names(a).size());
+        PullToRefreshBase ptr = pagedBy3(a);
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
         a.onPullUpToRefresh(ptr);
         await(() -> names(a).size() == 6);
@@ -93,12 +98,7 @@ public class ExpertsTest extends AppTestBase {
     @Test
     public void aFailedLoadEndsTheRefreshAndKeepsThePage() throws Exception {
         ExpertRecommendActivity1 a = list(R.id.tv_order);
-        java.lang.reflect.Field size = BaseActivity.class.getDeclaredField("pageSize");
-        size.setAccessible(true);
-        size.setInt(a, 3);
-        PullToRefreshBase ptr = a.findViewById(R.id.pulltorefresh_listView);
-        a.onPullDownToRefresh(ptr);
-        await(() -> names(a).size() == 3);
+        PullToRefreshBase ptr = pagedBy3(a);
         offline(true);
         ptr.setRefreshing(false); // as a pull up does
         a.onPullUpToRefresh(ptr);
