@@ -25,6 +25,7 @@ public class RowsInfo {
 	private String BloodGlucoseNo;
 	private String BloodPressureNo;
 	private String IsVIP;
+	//健康档案
 	private String FamilyHistory;
 	private String AllergyHistory;
 	private String Medications;
