@@ -22,6 +22,7 @@ import com.beltatix.activity.AppointmentActivity;
 import com.beltatix.activity.PesonCenterActivity;
 import com.beltatix.activity.SickEditActivity;
 import com.beltatix.activity.WebViewActivity;
+import com.beltatix.moudle.Extras;
 import com.beltatix.previewpicture.PreviewPictureActivity;
 import com.beltatix.tools.HorizontalListView;
 import com.hyphenate.easeui.Url;
@@ -106,13 +107,13 @@ public class BookingTest extends AppTestBase {
         assertTrue(popupTexts().contains("从相册中选择"));
     }
 
-    /** The add cell, 从相册中选择, then the album's answer: its picks in Bimp and the 606 result. */
+    /** The add cell, 从相册中选择, then the album's answer: its picks in Bimp and the Album result. */
     private void addPictures(Activity a, File... files) {
         openSourcePopup(a);
         popupClick(R.id.bt_select);
         ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(AlbumActivity.class.getName(), album.intent.getComponent().getClassName());
-        assertEquals(606, album.requestCode);
+        assertEquals(Extras.Album, album.requestCode);
         Bimp.tempSelectBitmap.clear();
         for (File f : files) {
             ImageItem item = new ImageItem();
@@ -401,7 +402,7 @@ public class BookingTest extends AppTestBase {
         ShadowActivity.IntentForResult camera = camera(a);
         if (grant) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-            assertEquals(303, camera.requestCode);
+            assertEquals(Extras.PHOTOGRAPH, camera.requestCode);
             assertFalse(popup().isShowing());
         } else {
             assertNull(camera);

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends AppTestBase {
     static File picked;
 
-    /** The gallery's MediaStore row for the picked picture (302 asks it for DATA). */
+    /** The gallery's MediaStore row for the picked picture (PHOTO_WITH_DATA asks it for DATA). */
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {

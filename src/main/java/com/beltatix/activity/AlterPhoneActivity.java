@@ -1,6 +1,7 @@
 package com.beltatix.activity;
 
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -52,10 +53,10 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
         this.menu.setOnClickListener(this);
         // 60 s countdown, ticking every second
         this.time = new TimeCount(60000L, 1000L);
-        this.oldPhone.setInputType(3);
-        this.sms.setInputType(3);
-        this.phone.setInputType(3);
-        this.phones.setInputType(3);
+        this.oldPhone.setInputType(InputType.TYPE_CLASS_PHONE);
+        this.sms.setInputType(InputType.TYPE_CLASS_PHONE);
+        this.phone.setInputType(InputType.TYPE_CLASS_PHONE);
+        this.phones.setInputType(InputType.TYPE_CLASS_PHONE);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -44,6 +45,7 @@ import com.beltatix.client.OkHttpClientManager;
 import com.beltatix.client.info.DoctorInfo;
 import com.beltatix.client.info.EntringGetTokenInfo;
 import com.beltatix.client.info.RowsInfo;
+import com.beltatix.moudle.Extras;
 import com.beltatix.tools.HorizontalListView;
 import com.squareup.okhttp.Request;
 import com.zhy.m.permission.MPermissions;
@@ -194,12 +196,12 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View arg0) {
                 // On API 23 and above the camera starts only from requestCameraSuccess(), after
                 // the runtime permission is granted. Below 23 it starts directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MPermissions.requestPermissions(AppointmentActivity.this, REQUECT_CODE_CAMERA, Manifest.permission.CAMERA);
                 } else {
-                    Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-                    // 303 and 606 must match the cases in onActivityResult.
-                    startActivityForResult(getImageByCamera, 303);
+                    Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    // PHOTOGRAPH and Album must match the cases in onActivityResult.
+                    startActivityForResult(getImageByCamera, Extras.PHOTOGRAPH);
                     mPopWindow.dismiss();
                     params.alpha = 1.0f;
                     getWindow().setAttributes(params);
@@ -212,7 +214,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 //Intent to page call photo album icon
                 Intent intent = new Intent(AppointmentActivity.this, AlbumActivity.class);
-                startActivityForResult(intent, 606);
+                startActivityForResult(intent, Extras.Album);
                 overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
                 mPopWindow.dismiss();
                 params.alpha = 1.0f;
@@ -258,11 +260,11 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int i, int resultCode, Intent data) {
         switch (i) {
-            case 303:
+            case Extras.PHOTOGRAPH:
                 saveImg1(data);
                 adapterHorizontal.notifyDataSetChanged();
                 break;
-            case 606:
+            case Extras.Album:
                 for (int j = 0; j < Bimp.tempSelectBitmap.size(); j++) {
                     ImageItem item = Bimp.tempSelectBitmap.get(j);
                     String pathString = item.getImagePath();
@@ -350,8 +352,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
     @PermissionGrant(REQUECT_CODE_CAMERA)
     public void requestCameraSuccess() {
         // Same steps as the pre-23 branch in showPopwindow.
-        Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-        startActivityForResult(getImageByCamera, 303);
+        Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        startActivityForResult(getImageByCamera, Extras.PHOTOGRAPH);
         mPopWindow.dismiss();
         params.alpha = 1.0f;
         getWindow().setAttributes(params);

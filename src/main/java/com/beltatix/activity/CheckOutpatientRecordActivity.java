@@ -80,16 +80,16 @@ public class CheckOutpatientRecordActivity extends BaseActivity implements View.
                         CheckOutpatientRecordActivity.this.adapter = new MessageAdapter(CheckOutpatientRecordActivity.this, response.getRows());
                         CheckOutpatientRecordActivity.this.mListView.setAdapter(CheckOutpatientRecordActivity.this.adapter);
                     } else if (CheckOutpatientRecordActivity.this.tags.equals("1")) {
-                        CheckOutpatientRecordActivity.this.hint.setVisibility(0);
+                        CheckOutpatientRecordActivity.this.hint.setVisibility(View.VISIBLE);
                         CheckOutpatientRecordActivity.this.hint.setText(R.string.check_one);
                     } else if (CheckOutpatientRecordActivity.this.tags.equals("2")) {
-                        CheckOutpatientRecordActivity.this.hint.setVisibility(0);
+                        CheckOutpatientRecordActivity.this.hint.setVisibility(View.VISIBLE);
                         CheckOutpatientRecordActivity.this.hint.setText(R.string.check_two);
                     } else if (CheckOutpatientRecordActivity.this.tags.equals("3")) {
-                        CheckOutpatientRecordActivity.this.hint.setVisibility(0);
+                        CheckOutpatientRecordActivity.this.hint.setVisibility(View.VISIBLE);
                         CheckOutpatientRecordActivity.this.hint.setText(R.string.check_three);
                     } else if (CheckOutpatientRecordActivity.this.tags.equals("4")) {
-                        CheckOutpatientRecordActivity.this.hint.setVisibility(0);
+                        CheckOutpatientRecordActivity.this.hint.setVisibility(View.VISIBLE);
                         CheckOutpatientRecordActivity.this.hint.setText(R.string.check_four);
                     }
                 }

@@ -1,6 +1,7 @@
 package com.beltatix.activity;
 
 import android.content.SharedPreferences;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,7 +38,7 @@ public class DeletePasswordActivity extends BaseActivity implements View.OnClick
         this.go_back = (ImageView) findViewById(R.id.go_back);
         this.newPassword = (EditText) findViewById(R.id.new_password);
         this.oldPassword = (EditText) findViewById(R.id.old_password);
-        this.oldPassword.setInputType(3);
+        this.oldPassword.setInputType(InputType.TYPE_CLASS_PHONE);
         this.newPasswords = (EditText) findViewById(R.id.new_passwords);
         this.go_back.setOnClickListener(this);
         this.title = (TextView) findViewById(R.id.title);
@@ -45,7 +46,7 @@ public class DeletePasswordActivity extends BaseActivity implements View.OnClick
         this.menu = (TextView) findViewById(R.id.menu);
         this.menu.setText(R.string.commit);
         this.menu.setOnClickListener(this);
-        this.sp = getSharedPreferences("doc_userInfo", 0);
+        this.sp = getSharedPreferences("doc_userInfo", MODE_PRIVATE);
     }
 
     @Override

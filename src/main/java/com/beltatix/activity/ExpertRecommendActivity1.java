@@ -91,7 +91,7 @@ public class ExpertRecommendActivity1 extends BaseActivity implements View.OnCli
                 }
                 ExpertRecommendActivity1.this.adapter.notifyDataSetChanged();
                 ExpertRecommendActivity1.this.pullToRefresh.onRefreshComplete();
-                Toast.makeText(ExpertRecommendActivity1.this, "连接服务器失败", 0).show();
+                Toast.makeText(ExpertRecommendActivity1.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -148,7 +148,7 @@ public class ExpertRecommendActivity1 extends BaseActivity implements View.OnCli
                         if (ExpertRecommendActivity1.this.listNew != null && ExpertRecommendActivity1.this.listNew.size() > 0) {
                             ExpertRecommendActivity1.this.listTotal.addAll(ExpertRecommendActivity1.this.listNew);
                         } else {
-                            Toast.makeText(ExpertRecommendActivity1.this, "无更多数据", 0).show();
+                            Toast.makeText(ExpertRecommendActivity1.this, "无更多数据", Toast.LENGTH_SHORT).show();
                             ExpertRecommendActivity1.this.pageNum--;
                         }
                     } else {
@@ -163,7 +163,7 @@ public class ExpertRecommendActivity1 extends BaseActivity implements View.OnCli
                     ExpertRecommendActivity1.this.IsPullUpToRefresh = false;
                     ExpertRecommendActivity1.this.listTotal.clear();
                     ExpertRecommendActivity1.this.getDoctorList();
-                    Toast.makeText(ExpertRecommendActivity1.this, "刷新成功", 0).show();
+                    Toast.makeText(ExpertRecommendActivity1.this, "刷新成功", Toast.LENGTH_SHORT).show();
                     return;
                 case 259:
                     ExpertRecommendActivity1.this.pageNum++;

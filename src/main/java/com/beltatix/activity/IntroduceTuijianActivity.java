@@ -34,7 +34,7 @@ public class IntroduceTuijianActivity extends BaseActivity implements View.OnCli
     public void initView() {
         setContentView(R.layout.activity_introduce);
         this.ll_two = (LinearLayout) findViewById(R.id.ll_two);
-        this.ll_two.setVisibility(0);
+        this.ll_two.setVisibility(View.VISIBLE);
         this.go_back = (ImageView) findViewById(R.id.go_back);
         this.title = (TextView) findViewById(R.id.title);
         this.img_header = (RoundImageView) findViewById(R.id.img_header);
@@ -47,7 +47,7 @@ public class IntroduceTuijianActivity extends BaseActivity implements View.OnCli
         this.doc_name = (TextView) findViewById(R.id.doc_name);
         this.tv_position = (TextView) findViewById(R.id.tv_position);
         this.tv_hospital = (TextView) findViewById(R.id.tv_hospital);
-        this.tv_hospital.setVisibility(0);
+        this.tv_hospital.setVisibility(View.VISIBLE);
         this.tv_goodAt = (TextView) findViewById(R.id.goodAt);
         this.tv_introduce = (TextView) findViewById(R.id.tv_introduce);
     }

@@ -43,6 +43,7 @@ import com.beltatix.client.OkHttpClientManager;
 import com.beltatix.client.info.DoctorInfo;
 import com.beltatix.client.info.EntringGetTokenInfo;
 import com.beltatix.client.info.RowsInfo;
+import com.beltatix.moudle.Extras;
 import com.beltatix.tools.MiPictureHelper;
 import com.beltatix.view.CircleImageView;
 import com.squareup.okhttp.Request;
@@ -327,10 +328,10 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 302 is the gallery pick and 303 is the camera capture. Both end by setting
-        // files, originalUri and UrlBase for the next save.
+        // Request PHOTO_WITH_DATA is the gallery pick and PHOTOGRAPH is the camera capture. Both
+        // end by setting files, originalUri and UrlBase for the next save.
         switch (requestCode) {
-            case 302:
+            case Extras.PHOTO_WITH_DATA:
                 getContentResolver();
                 // A cancelled picker returns null data, which leaves the previous selection in
                 // place.
@@ -384,7 +385,7 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 break;
-            case 303:
+            case Extras.PHOTOGRAPH:
                 if (data != null) {
                     saveImg(data);
                 }
@@ -442,11 +443,11 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
 
                 // From API 23 the camera permission is requested at runtime. The popup stays open
                 // and dimmed until requestCameraSuccess closes it. On denial only a toast shows.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MPermissions.requestPermissions(PesonCenterActivity.this, REQUECT_CODE_CAMERA, Manifest.permission.CAMERA);
                 } else {
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(intent, 303);
+                    startActivityForResult(intent, Extras.PHOTOGRAPH);
                     mPopWindow.dismiss();
                     params.alpha = 1f;
                     getWindow().setAttributes(params);
@@ -464,8 +465,8 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
 
                 //获取设备型号
                 phoneLOGO = android.os.Build.MODEL;
-                // phoneStr is read later in onActivityResult for request 302, so it must be set
-                // here before the picker starts.
+                // phoneStr is read later in onActivityResult for request PHOTO_WITH_DATA, so it must
+                // be set here before the picker starts.
                 phoneStr = phoneLOGO.substring(0,2);
 
                 // MI models use ACTION_GET_CONTENT and their result is resolved through
@@ -477,7 +478,7 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
                     intent.setAction(Intent.ACTION_PICK);
                 }
 
-                startActivityForResult(intent, 302);
+                startActivityForResult(intent, Extras.PHOTO_WITH_DATA);
                 mPopWindow.dismiss();
                 params.alpha = 1f;
                 getWindow().setAttributes(params);
@@ -536,7 +537,7 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
     @PermissionGrant(REQUECT_CODE_CAMERA)
     public void requestCameraSuccess() {
         intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(intent, 303);
+        startActivityForResult(intent, Extras.PHOTOGRAPH);
         mPopWindow.dismiss();
         params.alpha = 1f;
         getWindow().setAttributes(params);

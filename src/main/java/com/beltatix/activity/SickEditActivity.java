@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -45,6 +46,7 @@ import com.beltatix.base.BaseActivity;
 import com.beltatix.client.OkHttpClientManager;
 import com.beltatix.client.info.DoctorInfo;
 import com.beltatix.client.info.EntringGetTokenInfo;
+import com.beltatix.moudle.Extras;
 import com.beltatix.moudle.Utils;
 import com.beltatix.tools.HorizontalListView;
 import com.beltatix.tools.RoundImageView;
@@ -372,13 +374,13 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 // From API 23 camera permission is requested at runtime and the camera opens from
                 // requestCameraSuccess; older versions open it directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MPermissions.requestPermissions(SickEditActivity.this, REQUECT_CODE_CAMERA
                             , Manifest.permission.CAMERA);
                 } else {
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    // 303 is handled in onActivityResult by saveImg1.
-                    startActivityForResult(intent, 303);
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    // PHOTOGRAPH is handled in onActivityResult by saveImg1.
+                    startActivityForResult(intent, Extras.PHOTOGRAPH);
                     mPopWindow.dismiss();
                     params.alpha = 1.0f;
                     getWindow().setAttributes(params);
@@ -392,9 +394,9 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SickEditActivity.this, AlbumActivity.class);
-                // 606 makes onActivityResult read the selection from Bimp.tempSelectBitmap rather
+                // Album makes onActivityResult read the selection from Bimp.tempSelectBitmap rather
                 // than from the result intent.
-                startActivityForResult(intent, 606);
+                startActivityForResult(intent, Extras.Album);
                 overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
                 mPopWindow.dismiss();
                 params.alpha = 1.0f;
@@ -448,7 +450,7 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 606:
+            case Extras.Album:
                 // Every entry currently in the shared static Bimp.tempSelectBitmap is appended,
                 // whatever resultCode is. In this class that list is cleared only by the back key.
                 for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
@@ -458,7 +460,7 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
                 }
                 adapterHorizontal.notifyDataSetChanged();
                 break;
-            case 303:
+            case Extras.PHOTOGRAPH:
                 // saveImg1 returns early when the camera was cancelled (no data), so refreshing
                 // the adapter then is harmless.
                 saveImg1(data);
@@ -540,8 +542,8 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
      */
     @PermissionGrant(REQUECT_CODE_CAMERA)
     public void requestCameraSuccess() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        startActivityForResult(intent, 303);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        startActivityForResult(intent, Extras.PHOTOGRAPH);
         mPopWindow.dismiss();
         params.alpha = 1.0f;
         getWindow().setAttributes(params);

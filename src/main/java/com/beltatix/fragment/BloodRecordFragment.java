@@ -30,6 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.beltatix.moudle.Extras.COUNT;
+
 /**
  * Lists blood pressure readings grouped by GroupName, loaded once when the view is created.
  */
@@ -73,10 +75,10 @@ public class BloodRecordFragment extends BaseFragment implements View.OnClickLis
 		// sent. Count is 35 either way.
 		if (bundles!=null){
 			map.put("ID", bundles);
-			map.put("Count", "35");
+			map.put("Count", COUNT);
 		}else {
 			map.put("ID", sp.getString("ID",""));
-			map.put("Count", "35");
+			map.put("Count", COUNT);
 		}
 
 		showProgress();

@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.beltatix.moudle.Extras.COUNT;
+
 /**
  * 体重指数记录页面
  */
@@ -78,10 +80,10 @@ public class BmiRecordFragment extends BaseFragment {
         Map<String, String> mapp = new HashMap<String, String>();
         if (bundles != null) {
             mapp.put("ID", bundles);
-            mapp.put("Count", "35");//设定查询参数
+            mapp.put("Count", COUNT);//设定查询参数
         }else{
             mapp.put("ID", sp.getString("ID",""));
-            mapp.put("Count", "35");//设定查询参数
+            mapp.put("Count", COUNT);//设定查询参数
         }
         showProgress();
         // The request body is the map serialized to JSON by Gson, with both values as strings.

@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.beltatix.moudle.Extras.COUNT;
+
 /**
  * 空腹血糖记录页面
  */
@@ -74,10 +76,10 @@ public class FBGRecordFragment extends BaseFragment implements View.OnClickListe
         Map<String, String> mapp = new HashMap<String, String>();
         if (bundles != null) {
             mapp.put("ID", bundles);
-            mapp.put("Count", "35");//设定查询参数
+            mapp.put("Count", COUNT);//设定查询参数
         }else{
             mapp.put("ID", sp.getString("ID",""));
-            mapp.put("Count", "35");//设定查询参数
+            mapp.put("Count", COUNT);//设定查询参数
         }
         showProgress();
         OkHttpClientManager.gsonpostAsyn(Url.Url_FBGRECORD,new OkHttpClientManager.ResultCallback<DoctorInfo>() {

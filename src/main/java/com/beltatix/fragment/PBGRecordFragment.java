@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.beltatix.moudle.Extras.COUNT;
+
 public class PBGRecordFragment extends BaseFragment implements View.OnClickListener {
 	private SharedPreferences sp;
 	private String bundles;
@@ -63,10 +65,10 @@ public class PBGRecordFragment extends BaseFragment implements View.OnClickListe
 		// ID is used, or "" if none is stored. Both cases ask for 35 records.
 		if (bundles != null) {
 			paramsInt.put("ID", bundles);
-			paramsInt.put("Count", "35");
+			paramsInt.put("Count", COUNT);
 		} else {
 			paramsInt.put("ID", sp.getString("ID", ""));
-			paramsInt.put("Count", "35");
+			paramsInt.put("Count", COUNT);
 		}
 
 		showProgress();

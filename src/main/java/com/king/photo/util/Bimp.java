@@ -3,7 +3,7 @@ package com.king.photo.util;
 import java.util.ArrayList;
 
 /**
- * Pictures chosen in AlbumActivity, read by the activity that started it (request 606).
+ * Pictures chosen in AlbumActivity, read by the activity that started it (request Extras.Album).
  */
 public class Bimp {
     public static int max = 0;
