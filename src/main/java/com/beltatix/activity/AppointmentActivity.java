@@ -44,7 +44,6 @@ import com.beltatix.base.BaseActivity;
 import com.beltatix.client.OkHttpClientManager;
 import com.beltatix.client.info.DoctorInfo;
 import com.beltatix.client.info.EntringGetTokenInfo;
-import com.beltatix.client.info.RowsInfo;
 import com.beltatix.moudle.Extras;
 import com.beltatix.tools.HorizontalListView;
 import com.squareup.okhttp.Request;
@@ -178,7 +177,6 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
      * cancel, dismiss, touch) sets params.alpha back to 1.0, so a new exit path must do the same.
      */
     private void showPopwindow() {
-        getWindowManager();
         final View view = LayoutInflater.from(this).inflate(R.layout.popwindow_select_pic_activity, null);
         mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopWindow.setContentView(view);
@@ -446,7 +444,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                     public void onResponse(EntringGetTokenInfo response) {
                         if (response.getSuccess()) {
                             // Only the first row's token is used for every upload.
-                            token = ((RowsInfo) response.getRows().get(0)).getToken();
+                            token = response.getRows().get(0).getToken();
                             Set set = new HashSet();
                             //图片上传地址
                             for (int i = 0; i < listTotal.size(); i++) {
@@ -468,7 +466,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                                 Message message = new Message();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("originalUri", originalUri);
-                                bundle.putSerializable("path", (Serializable) listTotal.get(i));
+                                bundle.putSerializable("path", listTotal.get(i));
                                 message.setData(bundle);
                       // The no-argument Handler binds to the Looper of the thread that runs this
                       // callback. Each picture path and key is posted as one message.
@@ -540,9 +538,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
      * Each success appends QiniuBaseUrl + key. Submission happens only when the count reaches
      * listTotal.size(), so one failed upload means this round is never submitted.
      */
-    private void uploadImageToQiniu(String path, String urlBase, String token) {
+    private void uploadImageToQiniu(String path, String key, String token) {//key: 保存到七牛上面的图片名称
         UploadManager uploadManager = new UploadManager();
-        String key = urlBase;//保存到七牛上面的图片名称
         uploadManager.put(path, key, token,
                 new UpCompletionHandler() {
                     @Override

@@ -81,8 +81,8 @@ public class ExpertRecommendActivity1 extends BaseActivity implements View.OnCli
         map.put("timestamp", (System.currentTimeMillis() / 1000) + "");
         map.put("sign", getSign());
         map.put("Classification", this.docType);
-        map.put("PageIndex", Integer.valueOf(this.pageNum));
-        map.put("PageSize", Integer.valueOf(this.pageSize));
+        map.put("PageIndex", this.pageNum);
+        map.put("PageSize", this.pageSize);
         OkHttpClientManager.gsonpostAsyn(Url.URL_getDoctor_byType, new OkHttpClientManager.ResultCallback<PersonDetailInfo>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -65,7 +65,7 @@ public class IntroduceTuijianActivity extends BaseActivity implements View.OnCli
         }
         this.img_header.setBackground(null);
         if (this.imgUrl == null || "".equals(this.imgUrl)) {
-            Glide.with(this).load(Integer.valueOf(R.mipmap.user_photo)).into(this.img_header);
+            Glide.with(this).load(R.mipmap.user_photo).into(this.img_header);
         } else {
             Glide.with(this).load(this.imgUrl).into(this.img_header);
         }

@@ -67,8 +67,7 @@ public class MessageCenterActivty extends BaseActivity implements View.OnClickLi
         Map map = new HashMap<>();
         map.put("RecipientID", sp.getString("ID", ""));
         map.put("Readed", 0);
-        String url = Url.Url_MESSAGE_LIST;
-        OkHttpClientManager.gsonpostAsyn(url, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
+        OkHttpClientManager.gsonpostAsyn(Url.Url_MESSAGE_LIST, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
             @Override
             public void onError(Request request, Exception e) {
 

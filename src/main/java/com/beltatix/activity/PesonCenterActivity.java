@@ -42,7 +42,6 @@ import com.beltatix.base.BaseActivity;
 import com.beltatix.client.OkHttpClientManager;
 import com.beltatix.client.info.DoctorInfo;
 import com.beltatix.client.info.EntringGetTokenInfo;
-import com.beltatix.client.info.RowsInfo;
 import com.beltatix.moudle.Extras;
 import com.beltatix.tools.MiPictureHelper;
 import com.beltatix.view.CircleImageView;
@@ -216,8 +215,7 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
 
     private void deletePhotoQiniu() {
         Map map = new HashMap();
-        String png = sp.getString("HeadPortrait", "");
-        map.put("key", png);
+        map.put("key", sp.getString("HeadPortrait", ""));
         OkHttpClientManager.gsonpostAsyn(Url.Url_QINIU_DELETE, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -332,7 +330,6 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
         // end by setting files, originalUri and UrlBase for the next save.
         switch (requestCode) {
             case Extras.PHOTO_WITH_DATA:
-                getContentResolver();
                 // A cancelled picker returns null data, which leaves the previous selection in
                 // place.
                 if (data != null) {
@@ -410,7 +407,7 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(EntringGetTokenInfo response) {
                 if (response.getSuccess()) {
                     // The token comes from the first row of the response.
-                    token = ((RowsInfo) response.getRows().get(0)).getToken();
+                    token = response.getRows().get(0).getToken();
                 }
 
             }
@@ -421,7 +418,6 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
     PopupWindow mPopWindow;
 
     private void showPopwindow() {
-        WindowManager manager = getWindowManager();
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.popwindow_select_pic_activity, null);
         mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -601,16 +597,15 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
             HashSet integerHashSet = new HashSet();
             Date curDate = new Date();
 
-            Random random = new Random();
-            int random1 = random.nextInt(1000);
-            while (!integerHashSet.contains(random1)) {
+            int random = new Random().nextInt(1000);
+            while (!integerHashSet.contains(random)) {
 
-                integerHashSet.add(random1);
+                integerHashSet.add(random);
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssss");
 
                 //最終圖片名字
-                originalUri = format.format(curDate) + String.valueOf(random1) + ".png";
+                originalUri = format.format(curDate) + String.valueOf(random) + ".png";
 
                 break;
             }

@@ -20,7 +20,6 @@ import com.beltatix.R;
 import com.beltatix.base.BaseActivity;
 import com.beltatix.client.OkHttpClientManager;
 import com.beltatix.client.info.DoctorInfo;
-import com.beltatix.client.info.RowsInfo;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
@@ -191,7 +190,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(DoctorInfo response) {
                 if (response.getSuccess()) {
-                    codeUrl = ((RowsInfo) response.getRows().get(0)).getCode();
+                    codeUrl = response.getRows().get(0).getCode();
                 } else {
                     showToastPopup(ResetPwdActivity.this, viewP, "提示", response.getErrorMsg());
                 }

@@ -351,7 +351,6 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showPopwindow() {
-        WindowManager wm = this.getWindowManager();
         View view = LayoutInflater.from(this).inflate(R.layout.popwindow_select_pic_activity, null);
         mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopWindow.setContentView(view);
@@ -608,8 +607,7 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
                         b.putString("originalUri", originalUri);
                         b.putSerializable("path", listTotal.get(i));
                         msg.setData(b);
-                        MyHandler mHandler = new MyHandler();
-                        mHandler.sendMessage(msg);
+                        new MyHandler().sendMessage(msg);
                     }
 
                 } else {
@@ -640,9 +638,9 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void uploadImageToQiniu(String path, String urlBase, String token) {
+    private void uploadImageToQiniu(String path, String key, String token) {
         UploadManager uploadManager = new UploadManager();
-        uploadManager.put(path, urlBase, token, new UpCompletionHandler() {
+        uploadManager.put(path, key, token, new UpCompletionHandler() {
 
             @Override
             public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {

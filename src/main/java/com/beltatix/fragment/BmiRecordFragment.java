@@ -213,7 +213,6 @@ public class BmiRecordFragment extends BaseFragment {
             // Float.valueOf throw NumberFormatException.
             float c=(float)((Float.valueOf(mRecordInfoList.get(grounp).getData().get(child).getHeight()))/100.0);
             float m=Float.valueOf(mRecordInfoList.get(grounp).getData().get(child).getHeavy())/(c*c);
-            df.format(m);
             textView2.setText(df.format(m));
             // Values above 23.9 or below 18.5 show in red; 18.5 to 23.9 inclusive use the normal
             // text colour.
