@@ -191,7 +191,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         Button bt_photograph = (Button) view.findViewById(R.id.bt_photograph);
         bt_photograph.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // On API 23 and above the camera starts only from requestCameraSuccess(), after
                 // the runtime permission is granted. Below 23 it starts directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -256,8 +256,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    protected void onActivityResult(int i, int resultCode, Intent data) {
-        switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
             case Extras.PHOTOGRAPH:
                 saveImg1(data);
                 adapterHorizontal.notifyDataSetChanged();
@@ -271,7 +271,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                 adapterHorizontal.notifyDataSetChanged();
                 break;
         }
-        super.onActivityResult(i, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void saveImg1(Intent data) {
@@ -449,19 +449,19 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                             //图片上传地址
                             for (int i = 0; i < listTotal.size(); i++) {
                                 originalUri = null;
-                                int a;
+                                int random;
                                 Random rd = new Random();
-                                a = rd.nextInt(1000);
-                                while (set.contains(a)) {
-                                    a = rd.nextInt(1000);
+                                random = rd.nextInt(1000);
+                                while (set.contains(random)) {
+                                    random = rd.nextInt(1000);
                                 }
-                                if (!set.contains(a)) {
-                                    set.add(a);
+                                if (!set.contains(random)) {
+                                    set.add(random);
                                     // "ssss" pads seconds to four digits, so 7 seconds gives
                                     // "0007". The random 0–999 suffix separates pictures named
                                     // within the same second.
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssss");
-                                    originalUri = sdf.format(new Date()) + String.valueOf(a)+".png";
+                                    originalUri = sdf.format(new Date()) + String.valueOf(random)+".png";
                                 }
                                 Message message = new Message();
                                 Bundle bundle = new Bundle();
@@ -486,8 +486,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         public MyHandler() {
         }
 
-        public MyHandler(Looper L) {
-            super(L);
+        public MyHandler(Looper looper) {
+            super(looper);
         }
 
         @Override

@@ -51,7 +51,7 @@ public class DeletePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        boolean z = false;
+        boolean newPasswordInvalid = false;
         switch (v.getId()) {
             case R.id.go_back:
                 finish();
@@ -62,9 +62,9 @@ public class DeletePasswordActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 if (this.newPassword.length() < 1 || !this.newPassword.getText().toString().equals(this.newPasswords.getText().toString())) {
-                    z = true;
+                    newPasswordInvalid = true;
                 }
-                if (z) {
+                if (newPasswordInvalid) {
                     Utils.show(this, getString(R.string.hint_new_null));
                     return;
                 } else {

@@ -103,7 +103,7 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
      */
     private static final int REQUECT_CODE_CAMERA = 888;
     //设备型号
-    String phoneLOGO;
+    String phoneModel;
     /**
      * These are the first two characters of Build.MODEL, set when the gallery button is tapped.
      */
@@ -266,8 +266,8 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
 
     //上传照片到七牛云
     private void uploadImageToQiniu(File files, String originalUri, String token) {
-        UploadManager umanage = new UploadManager();
-        umanage.put(files, originalUri, token, new UpCompletionHandler() {
+        UploadManager uploadManager = new UploadManager();
+        uploadManager.put(files, originalUri, token, new UpCompletionHandler() {
             //qiNiuKey是 文件的路径
             @Override
             public void complete(String qiNiuKey, ResponseInfo info, JSONObject res) {
@@ -283,18 +283,18 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void uploadBaseInfo() {
-        final String positionsss = posion.getText().toString().trim();
-        final String summarysss = summary.getText().toString().trim();
-        final String hospitalll = hospital.getText().toString().trim();
+        final String positionText = posion.getText().toString().trim();
+        final String summaryText = summary.getText().toString().trim();
+        final String hospitalText = hospital.getText().toString().trim();
         // The text fields go to URL_revise with the ID from prefs. A missing ID is sent as "".
         Map map = new HashMap();
         map.put("ID", sp.getString("ID", ""));
         map.put("Name", name.getText().toString().trim());
         // Gender is always sent as "男" and is not read from the form.
         map.put("Gender", "男");
-        map.put("Hospital", hospitalll);
-        map.put("Summary", summarysss);
-        map.put("Position", positionsss);
+        map.put("Hospital", hospitalText);
+        map.put("Summary", summaryText);
+        map.put("Position", positionText);
 
         OkHttpClientManager.gsonpostAsyn(Url.URL_revise, new OkHttpClientManager.ResultCallback<DoctorInfo>() {
 
@@ -313,9 +313,9 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(PesonCenterActivity.this,"上传成功",Toast.LENGTH_SHORT).show();
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("DoctorName", PesonCenterActivity.this.name.getText().toString());
-                    editor.putString("position", positionsss);
-                    editor.putString("Hospital", hospitalll);
-                    editor.putString("summary", summarysss);
+                    editor.putString("position", positionText);
+                    editor.putString("Hospital", hospitalText);
+                    editor.putString("summary", summaryText);
                     editor.commit();
                 }
             }
@@ -428,9 +428,9 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
         params.alpha = 0.7f;
         getWindow().setAttributes(params);
 
-        View view1 = LayoutInflater.from(this).inflate(R.layout.fragment_home, null);
+        View root = LayoutInflater.from(this).inflate(R.layout.fragment_home, null);
         mPopWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopWindow.showAtLocation(view1, Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation(root, Gravity.BOTTOM, 0, 0);
 
         Button photograph = (Button) view.findViewById(R.id.bt_photograph);
         photograph.setOnClickListener(new View.OnClickListener() {
@@ -460,10 +460,10 @@ public class PesonCenterActivity extends BaseActivity implements View.OnClickLis
                 intent.setType("image/*");
 
                 //获取设备型号
-                phoneLOGO = android.os.Build.MODEL;
+                phoneModel = android.os.Build.MODEL;
                 // phoneStr is read later in onActivityResult for request PHOTO_WITH_DATA, so it must
                 // be set here before the picker starts.
-                phoneStr = phoneLOGO.substring(0,2);
+                phoneStr = phoneModel.substring(0,2);
 
                 // MI models use ACTION_GET_CONTENT and their result is resolved through
                 // MiPictureHelper. Other models use ACTION_PICK and a MediaStore DATA query. The

@@ -453,8 +453,8 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
                 // Every entry currently in the shared static Bimp.tempSelectBitmap is appended,
                 // whatever resultCode is. In this class that list is cleared only by the back key.
                 for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
-                    ImageItem takePhoto = Bimp.tempSelectBitmap.get(i);
-                    String path = takePhoto.getImagePath();
+                    ImageItem item = Bimp.tempSelectBitmap.get(i);
+                    String path = item.getImagePath();
                     listTotal.add(path);
                 }
                 adapterHorizontal.notifyDataSetChanged();
@@ -485,19 +485,19 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
         file.mkdirs();// 创建文件夹
         String fileName = "/mnt/sdcard/test/" + name;
 
-        FileOutputStream b = null;
+        FileOutputStream fos = null;
         try {
-            b = new FileOutputStream(fileName);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, b);
+            fos = new FileOutputStream(fileName);
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             // The path is listed only if the file could be opened for writing.
             listTotal.add(fileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (b != null) {
+            if (fos != null) {
                 try {
-                    b.flush();
-                    b.close();
+                    fos.flush();
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -591,22 +591,22 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
                         // Upload key is the current time as yyyyMMddHHmmssss, then a random 0–999
                         // without padding, then ".png". The seconds field is padded to four
                         // digits, e.g. 7 s gives "0007"; random 42 gives "...000742.png".
-                        int randoms = new Random().nextInt(1000);
-                        while (integerHashSet.contains(randoms)) {
-                            randoms = new Random().nextInt(1000);
+                        int random = new Random().nextInt(1000);
+                        while (integerHashSet.contains(random)) {
+                            random = new Random().nextInt(1000);
                         }
-                        if (!integerHashSet.contains(randoms)) {
-                            integerHashSet.add(randoms);
+                        if (!integerHashSet.contains(random)) {
+                            integerHashSet.add(random);
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssss");
-                            originalUri = sdf.format(new Date()) + String.valueOf(randoms) + ".png";
+                            originalUri = sdf.format(new Date()) + String.valueOf(random) + ".png";
                         }
                         // Each image is handed to MyHandler as a message carrying its upload key
                         // and local path; handleMessage starts the upload.
                         Message msg = new Message();
-                        Bundle b = new Bundle();// 存放数据
-                        b.putString("originalUri", originalUri);
-                        b.putSerializable("path", listTotal.get(i));
-                        msg.setData(b);
+                        Bundle data = new Bundle();// 存放数据
+                        data.putString("originalUri", originalUri);
+                        data.putSerializable("path", listTotal.get(i));
+                        msg.setData(data);
                         new MyHandler().sendMessage(msg);
                     }
 
@@ -623,18 +623,18 @@ public class SickEditActivity extends BaseActivity implements View.OnClickListen
         public MyHandler() {
         }
 
-        public MyHandler(Looper L) {
-            super(L);
+        public MyHandler(Looper looper) {
+            super(looper);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle b = msg.getData();
+            Bundle data = msg.getData();
             // Missing keys fall back to "0" rather than null.
-            String j = b.getString("originalUri", "0");
-            String paths = b.getString("path", "0");
-            uploadImageToQiniu(paths, j, token);
+            String uri = data.getString("originalUri", "0");
+            String path = data.getString("path", "0");
+            uploadImageToQiniu(path, uri, token);
         }
     }
 

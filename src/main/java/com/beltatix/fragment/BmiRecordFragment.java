@@ -187,7 +187,7 @@ public class BmiRecordFragment extends BaseFragment {
         }
 
         @Override
-        public View getChildView(int grounp, int child, final boolean b, View convertView, ViewGroup viewGroup) {
+        public View getChildView(int grounp, int child, final boolean isLastChild, View convertView, ViewGroup viewGroup) {
 
             // Each setTag replaces the previous one, leaving textView3 as the tag. Recycled rows
             // therefore look the three views up again instead of reading the tag.
@@ -211,12 +211,12 @@ public class BmiRecordFragment extends BaseFragment {
             // Height is divided by 100 before squaring, so BMI = weight / (height/100)². For
             // example, 170 and 65 give 65 / 2.89 = 22.49. A non-numeric height or weight makes
             // Float.valueOf throw NumberFormatException.
-            float c=(float)((Float.valueOf(mRecordInfoList.get(grounp).getData().get(child).getHeight()))/100.0);
-            float m=Float.valueOf(mRecordInfoList.get(grounp).getData().get(child).getHeavy())/(c*c);
-            textView2.setText(df.format(m));
+            float heightInMeters=(float)((Float.valueOf(mRecordInfoList.get(grounp).getData().get(child).getHeight()))/100.0);
+            float bmi=Float.valueOf(mRecordInfoList.get(grounp).getData().get(child).getHeavy())/(heightInMeters*heightInMeters);
+            textView2.setText(df.format(bmi));
             // Values above 23.9 or below 18.5 show in red; 18.5 to 23.9 inclusive use the normal
             // text colour.
-            if (m>23.9||m<18.5){
+            if (bmi>23.9||bmi<18.5){
                 textView2.setTextColor(getResources().getColor(R.color.red));
             }else {
                 textView2.setTextColor(getResources().getColor(R.color.text_6));

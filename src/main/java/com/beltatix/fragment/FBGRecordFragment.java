@@ -186,7 +186,7 @@ public class FBGRecordFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public View getChildView(int grounp, int child, final boolean b, View convertview, final ViewGroup viewGroup) {
+        public View getChildView(int grounp, int child, final boolean isLastChild, View convertview, final ViewGroup viewGroup) {
 
             // Child rows keep no tag; the three views are looked up on every bind, whether the row
             // is new or recycled.

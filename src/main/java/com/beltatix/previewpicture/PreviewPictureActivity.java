@@ -21,7 +21,7 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
     List<String> list;
     private int position;
     private TextView title;
-    private String pathsss;
+    private String path;
     private List<String> imgUrlList;
 
     @Override
@@ -38,12 +38,12 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
             // "http" are kept as they are; all others become absolute file paths.
             String head = imgUrlList.get(i).substring(0, 4);
             if (head.equals("http")) {
-                pathsss = imgUrlList.get(i);
+                path = imgUrlList.get(i);
             } else {
                 File file = new File(imgUrlList.get(i));
-                pathsss = file.getAbsolutePath();
+                path = file.getAbsolutePath();
             }
-            list.add(pathsss);
+            list.add(path);
         }
         // Defaults to 0. list keeps the order of imgList, so this index points to the same image.
         position = getIntent().getIntExtra("ID", 0);
