@@ -20,7 +20,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the app starts, the doctor logs in, the main screen switches its tabs. */
+/** The app starts, the doctor logs in, the main screen switches its tabs. */
 public class AppStartTest extends AppTestBase {
 
     /** DemoHelper's chat connection listener is where ProfileTest's signed-in-elsewhere test starts. */

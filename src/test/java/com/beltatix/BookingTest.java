@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-11: booking an expert, referral from the home tile, picking pictures and the camera permission. */
+/** Booking an expert, referral from the home tile, picking pictures and the camera permission. */
 public class BookingTest extends AppTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 (order half), 5, 6, 7 and 12: the expert lists behind the home tiles, their rows, the intro and the web pages. */
+/** The expert lists behind the home tiles, their rows, the intro and the web pages. */
 public class ExpertsTest extends AppTestBase {
 
     /** The expert list behind a home tile: 预约名医 (tv_order) or a classification. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-/** Jobs 4 (message half), 17 and 26: home opens the message center, which lists unread messages. */
+/** Home opens the message center, which lists unread messages; the list adapters build and refill rows. */
 public class MessagesTest extends AppTestBase {
 
     private ListView openMessageCenter() {

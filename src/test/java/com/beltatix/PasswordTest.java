@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 23-25: change password and set version from the settings screen, reset password from the login screen. */
+/** Change password and set version from the settings screen, reset password from the login screen. */
 public class PasswordTest extends AppTestBase {
 
     private static void fill(android.app.Activity a, int id, String text) {

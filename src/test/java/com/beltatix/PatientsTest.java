@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-14: the doctor's patients (search, paging, read marks) and a patient's detail screen. */
+/** The doctor's patients (search, paging, read marks) and a patient's detail screen. */
 public class PatientsTest extends AppTestBase {
     private PatientFragment fragment;
     private PullToRefreshListView ptr;

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-22: profile and settings from the home tiles, change phone, signed in elsewhere (the chat listener). */
+/** Profile and settings from the home tiles, change phone, signed in elsewhere (the chat listener). */
 public class ProfileTest extends AppTestBase {
     static File picked;
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-16: a patient's test records by kind, and medical records with their pictures. */
+/** A patient's test records by kind, and medical records with their pictures. */
 public class RecordsTest extends AppTestBase {
     private RecordTestActivity records;
 
