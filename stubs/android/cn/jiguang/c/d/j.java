@@ -23,9 +23,9 @@ final class j implements Runnable {
     @Override
     public void run() {
         if (mode == 1) {
-            i.access$4500(owner, action, extras);
+            i.handleAction(owner, action, extras);
         } else {
-            i.access$5800(owner, context, action, extras);
+            i.startPushService(owner, context, action, extras);
         }
     }
 }

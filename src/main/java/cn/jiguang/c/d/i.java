@@ -13,12 +13,12 @@ import cn.jpush.android.service.PushService;
 import java.util.Iterator;
 
 public final class i {
-    private static Object c;
-    private static i d_3;
+    private static Object lock;
+    private static i instance;
     static final String[] z;
-    private boolean a_4;
-    Context b_3;
-    boolean g_2;
+    private boolean initialized;
+    Context appContext;
+    boolean isMainProcess;
     private boolean e_3;
     private boolean f_2;
 
@@ -57,22 +57,22 @@ public final class i {
             decoded[n] = new String(chars).intern();
         }
         z = decoded;
-        c = new Object();
+        lock = new Object();
     }
 
     public static i a() {
-        synchronized (c) {
-            if (d_3 == null) {
-                d_3 = new i();
+        synchronized (lock) {
+            if (instance == null) {
+                instance = new i();
             }
         }
-        return d_3;
+        return instance;
     }
 
     // Handles an action together with its extras
-    static void access$4500(i owner, String action, Bundle extras) {
+    static void handleAction(i owner, String action, Bundle extras) {
         cn.jiguang.d.d.c(z[0], z[6] + action + z[1] + extras);
-        cn.jiguang.c.b.e.a().a(owner.b_3);
+        cn.jiguang.c.b.e.a().a(owner.appContext);
         if (action.equals(z[11])) {
             if (cn.jiguang.c.b.g.a_4.get() == 0L) {
                 cn.jiguang.c.b.e.a().f();
@@ -92,15 +92,13 @@ public final class i {
         } else if (action.equals(z[5])) {
             String target = extras.getString(z[13]);
             a.a();
-            a.a(owner.b_3, target, cn.jiguang.c.b.g.a_4.get(), extras, cn.jiguang.c.b.e.a().b());
+            a.a(owner.appContext, target, cn.jiguang.c.b.g.a_4.get(), extras, cn.jiguang.c.b.e.a().b());
         } else if (action.equals(z[3])) {
             String target = extras.getString(z[13]);
             cn.jiguang.c.b.e.a().a(target, extras, a_2.f);
         } else if (action.equals(z[9])) {
             String target = extras.getString(z[13]);
-            cn.jiguang.c.b.e manager = cn.jiguang.c.b.e.a();
-            String ignored = a_2.f;
-            manager.a(target, extras);
+            cn.jiguang.c.b.e.a().a(target, extras);
         } else if (action.equals(z[15])) {
             byte[] data = extras.getByteArray(z[2]);
             int number = extras.getInt(z[14]);
@@ -112,7 +110,7 @@ public final class i {
         }
     }
 
-    static boolean access$5800(i owner, Context context, String action, Bundle extras) {
+    static boolean startPushService(i owner, Context context, String action, Bundle extras) {
         return c(context, action, extras);
     }
 
@@ -132,8 +130,8 @@ public final class i {
     }
 
     private void b(Context context) {
-        if (!this.a_4) {
-            this.b_3 = context.getApplicationContext();
+        if (!this.initialized) {
+            this.appContext = context.getApplicationContext();
             this.e_3 = cn.jiguang.f.a.p(context);
             if (this.e_3) {
                 this.f_2 = cn.jiguang.f.a.q(context);
@@ -144,32 +142,31 @@ public final class i {
             if (!this.f_2) {
                 f.a().a(context);
             }
-            Context ctx = this.b_3;
             int pid = android.os.Process.myPid();
-            String isMainProcess = "";
-            Iterator<ActivityManager.RunningAppProcessInfo> localIterator = ((ActivityManager) ctx.getSystemService(z[19])).getRunningAppProcesses().iterator();
+            String processName = "";
+            Iterator<ActivityManager.RunningAppProcessInfo> localIterator = ((ActivityManager) this.appContext.getSystemService(z[19])).getRunningAppProcesses().iterator();
             while (localIterator.hasNext()) {
                 ActivityManager.RunningAppProcessInfo appProcess = localIterator.next();
                 if (appProcess.pid == pid) {
-                    isMainProcess = appProcess.processName;
+                    processName = appProcess.processName;
                     break;
                 }
             }
-            String mainProcess = this.b_3.getPackageName();
-            if (isMainProcess == null || mainProcess == null || !this.b_3.getPackageName().equals(isMainProcess)) {
-                this.g_2 = false;
+            String mainProcess = this.appContext.getPackageName();
+            if (processName == null || mainProcess == null || !this.appContext.getPackageName().equals(processName)) {
+                this.isMainProcess = false;
             } else {
-                this.g_2 = true;
+                this.isMainProcess = true;
             }
-            this.a_4 = true;
+            this.initialized = true;
         }
     }
 
     public final void a(Context context, String action, Bundle extras) {
         cn.jiguang.d.d.c(z[0], z[18] + action + z[1] + (extras == null ? z[17] : extras.toString()));
         b(context);
-        if (this.b_3 == null) {
-            this.b_3 = context.getApplicationContext();
+        if (this.appContext == null) {
+            this.appContext = context.getApplicationContext();
         }
         cn.jiguang.c.f.d.a().a(new j(this, context, action, extras, 1));
     }
